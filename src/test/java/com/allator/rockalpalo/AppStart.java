@@ -51,14 +51,14 @@ public class AppStart {
                 Thread.sleep(50);
                 songs = activity.findViewById(R.id.ly_song_list);
             }
-            // images arrive on Fresco's threads; the drawees fade them in over 300 ms
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            // images arrive on Fresco's threads; the drawees fade them in over 300 ms from a first draw
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                root.draw(new Canvas(bitmap));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
             try (OutputStream out = new FileOutputStream(new File("target", "screen-home.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
