@@ -96,4 +96,79 @@ public abstract class AppTestBase {
     protected List<String> texts(int id) {
         return texts(activity.findViewById(id));
     }
+
+    /** Rows of a RecyclerView on screen, 0 while it is not there. */
+    protected int itemCount(int recyclerId) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row of a RecyclerView at a position, laid out. */
+    protected View row(int recyclerId, int position) {
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Types into the open AlertDialog's text field and presses its positive button. */
+    protected static void answerDialog(String text) {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (text != null) {
+            ((android.widget.EditText) shadowOf(dialog).getView()).setText(text);
+        }
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(Duration.ofMillis(100));
+    }
+
+    /** Clicks the button of the open plain Dialog (the song options dialog). */
+    protected static void clickInDialog(int id) {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle(Duration.ofMillis(100));
+    }
+
+    /** Clicks the item with this title in the popup menu on screen. */
+    @SuppressWarnings("unchecked")
+    protected static void clickPopupItem(String title) throws Exception {
+        java.lang.reflect.Field views = android.view.WindowManagerGlobal.class.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(android.view.WindowManagerGlobal.getInstance());
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            android.widget.ListView list = find(roots.get(r), android.widget.ListView.class);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if (title.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                    list.performItemClick(null, i, i);
+                    idle(Duration.ofMillis(100));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no popup item " + title);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected void waitForHome() {
+        launch();
+        idleUntil("home", () -> ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildCount() == 10);
+    }
+
+    protected void openDrawerItem(int itemId) {
+        com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_main);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+        idle(Duration.ofMillis(300));
+    }
 }

@@ -1,12 +1,18 @@
 package com.allator.rockalpalo.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.allator.rockalpalo.extras.Config;
+
+import java.util.concurrent.Executor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit implementation of API once, on Config.BASE_URL with the Gson converter.
+ * Callbacks are posted to the main thread, since they update views directly.
  */
 public class RestClient {
 
@@ -17,6 +23,14 @@ public class RestClient {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(Config.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            mHandler.post(command);
+                        }
+                    })
                     .build();
             mApiService = retrofit.create(API.class);
         }
