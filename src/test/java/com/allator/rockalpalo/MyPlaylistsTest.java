@@ -1,7 +1,6 @@
 package com.allator.rockalpalo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,5 +77,24 @@ public class MyPlaylistsTest extends AppTestBase {
         answerDialog(null);
         assertEquals(Arrays.asList("1", "Empty", "0 songs"), texts(row(R.id.rv_my_list, 0)));
         assertEquals(0, new Select().from(Song.class).where("Playlist = ?", id).execute().size());
+    }
+
+    @Test
+    public void removingASongFromOnePlaylistKeepsItInAnother() {
+        waitForHome();
+        for (String name : Arrays.asList("First", "Second")) {
+            openAddOverlayForFirstTopSong();
+            activity.findViewById(R.id.ib_add_my_playlist).performClick();
+            answerDialog(name);
+        }
+        openDrawerItem(4);
+        row(R.id.rv_my_list, 0).performClick();
+        idle(java.time.Duration.ofMillis(300));
+        row(R.id.rv_my_playlist_detail, 0).findViewById(R.id.iv_my_playlist_song_delete).performClick();
+
+        List<Song> left = new Select().from(Song.class).where("SongId = ?", "s5").execute();
+        assertEquals(1, left.size());
+        assertEquals("Second", left.get(0).playlist.getName());
+        assertEquals(0, itemCount(R.id.rv_my_playlist_detail));
     }
 }
