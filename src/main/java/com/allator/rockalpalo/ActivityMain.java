@@ -411,8 +411,8 @@ public class ActivityMain extends AppCompatActivity
     private ProgressDialog mProgressDialog;
     /**
      * Posted two seconds after Next when an ad is due. If the ad is loaded, it is shown and its
-     * close listener sees isBigPlayer true and calls PlayerService.next(). The dialog is dismissed
-     * either way.
+     * close listener sees isBigPlayer true and calls PlayerService.next(); otherwise waitNextSong
+     * advances. The dialog is dismissed either way.
      */
     private Runnable iniBigPlayerPlay = new Runnable() {
         @Override
@@ -420,6 +420,8 @@ public class ActivityMain extends AppCompatActivity
             if (mInterstitialAd != null && mInterstitialAd.isLoaded() && Config.ShowInterstitial) {
                 mInterstitialAd.show();
                 Config.ShowInterstitial = false;
+            } else {
+                mHandler.post(waitNextSong);
             }
             mProgressDialog.dismiss();
         }

@@ -51,6 +51,31 @@ public abstract class AppTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    protected org.robolectric.android.controller.ServiceController<com.allator.rockalpalo.services.PlayerService> service;
+
+    /** Does what Android does with the startService calls made so far: create the service once, deliver each start. */
+    protected void runStartedServices() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(com.allator.rockalpalo.services.PlayerService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Runs the looper and the started services until done, at most 20 s of real time. */
+    protected void playUntil(String what, BooleanSupplier done) {
+        idleUntil(what, () -> {
+            runStartedServices();
+            return done.getAsBoolean();
+        });
     }
 
     protected ActivityMain launch() {

@@ -187,6 +187,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             mHandlerPlayer.postDelayed(waitNextSong, 15000);
 
             mCurrentSong = songList.get(mCurrentIndex);
+            Config.mCurrentId = mCurrentSong.getId();
             mCurrentMP3 = songList.get(mCurrentIndex).getMp3();
 
             try {

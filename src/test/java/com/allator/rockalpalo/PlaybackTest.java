@@ -1,0 +1,140 @@
+package com.allator.rockalpalo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.allator.rockalpalo.services.PlayerService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** J9: playback from the app's own controls, through PlayerService and the player stand-in. */
+public class PlaybackTest extends AppTestBase {
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void tapTopSong(int index) {
+        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(index).performClick();
+    }
+
+    private void waitForPauseButton() {
+        playUntil("playing", () -> activity.findViewById(R.id.iv_pause_song).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void playPauseNextPreviousAndEnd() {
+        waitForHome();
+        tapTopSong(0);
+        assertEquals("Electric Rain", text(R.id.tv_player_small_song));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading_song).getVisibility());
+        waitForPauseButton();
+        assertTrue(PlayerService.isPlaying);
+        playUntil("time ticks", () -> text(R.id.tv_big_player_current_time).equals("00:05"));
+        assertEquals("03:05", text(R.id.tv_big_player_total_time));
+
+        activity.findViewById(R.id.iv_pause_song).performClick();
+        assertFalse(PlayerService.isPlaying);
+        idle(Duration.ofSeconds(3));
+        assertEquals("00:05", text(R.id.tv_big_player_current_time));
+        activity.findViewById(R.id.iv_big_player_pause).performClick();
+        playUntil("resumed", () -> PlayerService.isPlaying && text(R.id.tv_big_player_current_time).equals("00:07"));
+
+        activity.findViewById(R.id.iv_big_player_next).performClick();
+        playUntil("next song", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
+        activity.findViewById(R.id.iv_big_player_previus).performClick();
+        playUntil("previous song", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Electric Rain"));
+
+        // seek near the end: the song's end plays the next one
+        android.widget.SeekBar seekBar = activity.findViewById(R.id.sb_big_player_progress);
+        org.robolectric.Shadows.shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 183, true);
+        playUntil("end plays next", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
+    }
+
+    @Test
+    public void aSongThatCannotLoadIsSkippedAfter15Seconds() {
+        waitForHome();
+        java.util.ArrayList<com.allator.rockalpalo.Pojo.Song> list = new java.util.ArrayList<>();
+        list.add(song("lost", "Lost Tape", "100", "lost"));
+        list.add(song("s5", "Electric Rain", "185", "s5"));
+        activity.setSmallPlayer(list, 0);
+        playUntil("skipped", () -> text(R.id.tv_player_small_song).equals("Electric Rain") && PlayerService.isPlaying);
+        assertEquals("This song could not be played", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingThePlayingSongKeepsItPlayingAndTheQueueShowsIt() {
+        waitForHome();
+        tapTopSong(1);
+        waitForPauseButton();
+        playUntil("time ticks", () -> text(R.id.tv_big_player_current_time).equals("00:04"));
+        tapTopSong(1);
+        idle(Duration.ofSeconds(3));
+        runStartedServices();
+        assertTrue(PlayerService.isPlaying);
+        assertEquals("00:07", text(R.id.tv_big_player_current_time));
+
+        activity.findViewById(R.id.iv_player_show_list).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_player_playlist).getVisibility());
+        assertEquals(10, itemCount(R.id.rv_player_playlist_list));
+        assertEquals(java.util.Arrays.asList("First Light", "Stone Lanterns"), texts(row(R.id.rv_player_playlist_list, 1)));
+        assertEquals(activity.getResources().getColor(R.color.color_black_2),
+                ((android.graphics.drawable.ColorDrawable) row(R.id.rv_player_playlist_list, 1).getBackground()).getColor());
+
+        activity.findViewById(R.id.iv_big_player_shuffle).performClick();
+        assertEquals("Shuffle on", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_big_player_shuffle).performClick();
+        assertEquals("Shuffle off", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextWrapsPreviousStopsAtTheFirstAndShuffleCoversTheList() {
+        waitForHome();
+        java.util.ArrayList<com.allator.rockalpalo.Pojo.Song> list = new java.util.ArrayList<>();
+        list.add(song("s1", "First Light", "157", "s1"));
+        list.add(song("s2", "Hollow Road", "164", "s2"));
+        list.add(song("s3", "Lantern Song", "171", "s3"));
+        activity.setSmallPlayer(list, 2);
+        waitForPauseButton();
+        activity.findViewById(R.id.iv_big_player_next).performClick();
+        assertEquals(0, com.allator.rockalpalo.extras.Config.mCurrentPosition);
+        activity.findViewById(R.id.iv_big_player_previus).performClick();
+        assertEquals(0, com.allator.rockalpalo.extras.Config.mCurrentPosition);
+        playUntil("first song", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
+
+        activity.findViewById(R.id.iv_big_player_shuffle).performClick();
+        java.util.Set<Integer> played = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.iv_big_player_next).performClick();
+            played.add(com.allator.rockalpalo.extras.Config.mCurrentPosition);
+        }
+        assertEquals(3, played.size());
+        activity.findViewById(R.id.iv_big_player_shuffle).performClick();
+    }
+
+    @Test
+    public void withoutADurationTheMediaGivesIt() {
+        waitForHome();
+        activity.setSmallPlayer(new java.util.ArrayList<>(java.util.Collections.singletonList(song("s5", "Electric Rain", "", "s5"))), 0);
+        waitForPauseButton();
+        assertEquals("03:05", text(R.id.tv_big_player_total_time));
+    }
+
+    private static com.allator.rockalpalo.Pojo.Song song(String id, String title, String duration, String media) {
+        com.allator.rockalpalo.Pojo.Song song = new com.allator.rockalpalo.Pojo.Song();
+        song.setId(id);
+        song.setSong(title);
+        song.setArtist("Velvet Thunder");
+        song.setUrl("/velvet-thunder/neon-storm/" + id);
+        song.setDuration(duration);
+        song.setMp3("http://media.music-app.example/songs/" + media + ".mp3");
+        return song;
+    }
+}
