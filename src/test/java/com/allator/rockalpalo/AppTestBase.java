@@ -98,6 +98,17 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Draws frames (animations such as the sliding panel's settle while drawn) until done. */
+    protected void drawUntil(String what, BooleanSupplier done) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        idleUntil(what, () -> {
+            root.draw(canvas);
+            return done.getAsBoolean();
+        });
+    }
+
     protected static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

@@ -1,0 +1,75 @@
+package com.allator.rockalpalo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.allator.rockalpalo.services.PlayerService;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J14: the media notification and its buttons, through NotificationButtonsReceiver. */
+public class NotificationTest extends AppTestBase {
+
+    private View notificationView() {
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        return notification.bigContentView.apply(context, new FrameLayout(context));
+    }
+
+    private void press(int id) {
+        notificationView().findViewById(id).performClick();
+        idle(Duration.ofMillis(200));
+    }
+
+    private String smallPlayerSong() {
+        return ((TextView) activity.findViewById(R.id.tv_player_small_song)).getText().toString();
+    }
+
+    @Test
+    public void buttonsActOnThePlayerAndTheNotificationOpensTheBigPlayer() throws Exception {
+        waitForHome();
+        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
+        playUntil("playing", () -> PlayerService.isPlaying);
+        assertEquals("Electric Rain", ((TextView) notificationView().findViewById(R.id.not_song)).getText().toString());
+        assertEquals(View.VISIBLE, notificationView().findViewById(R.id.not_pause).getVisibility());
+
+        press(R.id.not_pause);
+        assertFalse(PlayerService.isPlaying);
+        assertEquals(View.VISIBLE, notificationView().findViewById(R.id.not_play).getVisibility());
+        press(R.id.not_play);
+        playUntil("resumed", () -> PlayerService.isPlaying);
+
+        press(R.id.not_next);
+        playUntil("next", () -> PlayerService.isPlaying && smallPlayerSong().equals("First Light"));
+        assertEquals("First Light", ((TextView) notificationView().findViewById(R.id.not_song)).getText().toString());
+        press(R.id.not_prev);
+        playUntil("previous", () -> PlayerService.isPlaying && smallPlayerSong().equals("Electric Rain"));
+
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        press(R.id.not_close);
+        assertFalse(PlayerService.isPlaying);
+        assertNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        notification.contentIntent.send();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("showbigplayer", false));
+        controller.pause().newIntent(open).resume();
+        SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
+        drawUntil("big player", () -> panel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_small_player).getVisibility());
+    }
+}
