@@ -30,6 +30,9 @@ public final class ActiveAndroid {
     /** Opens (creating if needed) the database; tables are created on first use of a model. */
     public static synchronized void initialize(Context context) {
         sCreatedTables.clear();
+        if (sHelper != null) {
+            sHelper.close();
+        }
         sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 1) {
             @Override
             public void onConfigure(SQLiteDatabase db) {

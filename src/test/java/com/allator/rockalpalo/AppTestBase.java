@@ -133,6 +133,12 @@ public abstract class AppTestBase {
         return texts(activity.findViewById(id));
     }
 
+    /** Children of a layout on screen, 0 while it is not there. */
+    protected int children(int id) {
+        View view = activity.findViewById(id);
+        return view == null ? 0 : ((ViewGroup) view).getChildCount();
+    }
+
     /** Rows of a RecyclerView on screen, 0 while it is not there. */
     protected int itemCount(int recyclerId) {
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(recyclerId);
