@@ -99,6 +99,7 @@ import com.allator.rockalpalo.fragments.FragmentArtistFavorite;
 import com.allator.rockalpalo.fragments.FragmentGenreList;
 import com.allator.rockalpalo.fragments.FragmentHome;
 import com.allator.rockalpalo.fragments.FragmentMessageUpgrade;
+import com.allator.rockalpalo.fragments.FragmentMoreApps;
 import com.allator.rockalpalo.fragments.FragmentMyPlaylist;
 import com.allator.rockalpalo.fragments.FragmentNoInternet;
 import com.allator.rockalpalo.fragments.FragmentRecommended;
@@ -1084,6 +1085,9 @@ public class ActivityMain extends AppCompatActivity
             case 6:
                 CloseApp();
                 break;
+            case 7:
+                fragment = FragmentMoreApps.newInstance();
+                break;
         }
 
         if (fragment != null) {
@@ -1121,8 +1125,8 @@ public class ActivityMain extends AppCompatActivity
     }
 
     /**
-     * Builds the drawer menu in code. Ids 0 to 6 are the values the switch in
-     * onNavigationItemSelected expects; the first four are in Menu.NONE and the last three in
+     * Builds the drawer menu in code. Ids 0 to 7 are the values the switch in
+     * onNavigationItemSelected expects; the first four are in Menu.NONE and the last four in
      * group 1.
      */
     private void setMenuItems() {
@@ -1139,6 +1143,7 @@ public class ActivityMain extends AppCompatActivity
         m.add(1, 4, 0, getResources().getString(R.string.my_playlist)).setIcon(R.drawable.ic_my_playlist);
         m.add(1, 5, 0, getResources().getString(R.string.my_artist_favorites)).setIcon(R.drawable.ic_artist);
         m.add(1, 6, 0, getResources().getString(R.string.exit)).setIcon(R.drawable.ic_exit);
+        m.add(1, 7, 0, getResources().getString(R.string.more_apps)).setIcon(R.drawable.ic_more_apps);
 
     }
 
@@ -1918,8 +1923,8 @@ public class ActivityMain extends AppCompatActivity
     }
 
     /**
-     * Tears down everything shared with the service. It cancels the own-ads runnable, removes the
-     * lifetime receivers, releases and stops the player service, and resets the static Config
+     * Tears down everything shared with the service. It cancels the own-ads runnable, disposes the
+     * own-ads layer that holds this activity, removes the lifetime receivers, releases and stops the player service, and resets the static Config
      * playback state: no current id, position -1, empty list. The next launch therefore starts
      * with nothing selected.
      */
@@ -1927,6 +1932,7 @@ public class ActivityMain extends AppCompatActivity
     protected void onDestroy() {
 
         mHandler.removeCallbacks(runLaunchLoadMain);
+        AdsOwnLayer.dispose();
         unregisterReceiver(broadcastRefreshReproReceiver);
         unregisterReceiver(broadcastRefreshPlayPauseReceiver);
         PlayerService.externalRelease();
