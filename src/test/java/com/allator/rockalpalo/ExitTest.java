@@ -29,9 +29,11 @@ public class ExitTest extends AppTestBase {
         openDrawerItem(6);
         assertFalse(activity.isFinishing());
         answerDialog(null);
-        if (org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+        android.app.Dialog ad = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (ad.isShowing() && ad.findViewById(R.id.closeAd) != null) {
             // the own-ads layer shows first: finishing waits for it to close
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+            ad.findViewById(R.id.closeAd).performClick();
+            idle(Duration.ofMillis(100));
         }
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

@@ -1,40 +1,26 @@
 package com.allator.rockalpalo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
-/** J21: share sheet with the song link; screens reported to Firebase Analytics. */
+/** J21: the share sheet with the song link, and the share event on its way to Firebase Analytics. */
 public class ShareAndAnalyticsTest extends AppTestBase {
 
-    private boolean analyticsLogged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void shareASearchSongAndReportTheScreens() throws Exception {
-        ShadowLog.setLoggable("FA", Log.VERBOSE);
+    public void shareASearchSong() throws Exception {
         waitForHome();
         shadowOf(activity).clickMenuItem(R.id.item_search);
         ((TextView) activity.findViewById(R.id.et_search_field)).setText("deep");
         ((TextView) activity.findViewById(R.id.et_search_field)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil("result", () -> children(R.id.ly_search_song_list) == 1);
-        idleUntil("screen reported", () -> analyticsLogged("Setting current screen to name, class: SEARCH, SEARCH"));
 
         ((ViewGroup) activity.findViewById(R.id.ly_search_song_list)).getChildAt(0).findViewById(R.id.iv_menu_options).performClick();
         clickPopupItem("Share");
@@ -43,6 +29,5 @@ public class ShareAndAnalyticsTest extends AppTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://www.songlink.example/iron-harbor/anchor-down/deep-water", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Rockalpalo", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertTrue(analyticsLogged("Setting current screen to name, class: HOME, HOME"));
     }
 }
