@@ -1924,9 +1924,9 @@ public class ActivityMain extends AppCompatActivity
 
     /**
      * Tears down everything shared with the service. It cancels the own-ads runnable, disposes the
-     * own-ads layer that holds this activity, removes the lifetime receivers, releases and stops the player service, and resets the static Config
-     * playback state: no current id, position -1, empty list. The next launch therefore starts
-     * with nothing selected.
+     * own-ads layer that holds this activity, removes the lifetime receivers, releases and stops
+     * the player service, and resets the static Config playback state: no current id, position
+     * -1, empty list. The next launch therefore starts with nothing selected.
      */
     @Override
     protected void onDestroy() {

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.allator.rockalpalo.services.PlayerService;
 import com.google.android.gms.ads.AdView;
@@ -80,7 +79,7 @@ public class AdsTest extends AppTestBase {
 
         activity.getSharedPreferences("rockalpalo.com_CacheMN", 0).edit()
                 .putString("rockalpalo.com_CacheExpire", "2020-01-01 00:00:00").commit();
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
+        topSong(0).performClick();
         idle(Duration.ofMillis(1100));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         runStartedServices();
@@ -93,7 +92,7 @@ public class AdsTest extends AppTestBase {
         activity.findViewById(R.id.iv_big_player_next).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         playUntil("next song", () -> PlayerService.isPlaying
-                && ((android.widget.TextView) activity.findViewById(R.id.tv_player_small_song)).getText().toString().equals("First Light"));
+                && text(R.id.tv_player_small_song).equals("First Light"));
     }
 
     @Test

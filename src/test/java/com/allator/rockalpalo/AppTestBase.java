@@ -133,6 +133,24 @@ public abstract class AppTestBase {
         return texts(activity.findViewById(id));
     }
 
+    /** The text of a TextView on screen. */
+    protected String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the search field from the toolbar, types the query and presses the keyboard's search. */
+    protected void searchFromKeyboard(String query) {
+        shadowOf(activity).clickMenuItem(R.id.item_search);
+        TextView field = activity.findViewById(R.id.et_search_field);
+        field.setText(query);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Home's row for a top song. */
+    protected View topSong(int index) {
+        return ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(index);
+    }
+
     /** Children of a layout on screen, 0 while it is not there. */
     protected int children(int id) {
         View view = activity.findViewById(id);

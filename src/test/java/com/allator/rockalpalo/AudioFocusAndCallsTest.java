@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
-import android.view.ViewGroup;
 
 import com.allator.rockalpalo.services.PlayerService;
 
@@ -21,7 +20,7 @@ public class AudioFocusAndCallsTest extends AppTestBase {
     @Test
     public void focusAndCallsPauseAndResume() {
         waitForHome();
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
+        topSong(0).performClick();
         playUntil("playing", () -> PlayerService.isPlaying);
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.allator.rockalpalo.extras.Config;
 import com.google.android.material.navigation.NavigationView;
@@ -25,10 +24,6 @@ public class BrowseTest extends AppTestBase {
 
     private String title() {
         return String.valueOf(((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void back() {
@@ -144,9 +139,7 @@ public class BrowseTest extends AppTestBase {
         activity.findViewById(R.id.ib_album_play).performClick();
         assertEquals("Slow Train", text(R.id.tv_player_small_song));
 
-        org.robolectric.Shadows.shadowOf(activity).clickMenuItem(R.id.item_search);
-        ((EditText) activity.findViewById(R.id.et_search_field)).setText("cotton");
-        ((EditText) activity.findViewById(R.id.et_search_field)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFromKeyboard("cotton");
         idleUntil("result", () -> children(R.id.ly_search_song_list) == 1);
         ((ViewGroup) activity.findViewById(R.id.ly_search_song_list)).getChildAt(0).performClick();
         idleUntil("album at the song", () -> "Cotton Fields".equals(text(R.id.tv_player_small_song)));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.allator.rockalpalo.services.PlayerService;
 
@@ -19,7 +18,7 @@ public class ExitTest extends AppTestBase {
 
     private void play() {
         waitForHome();
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
+        topSong(0).performClick();
         playUntil("playing", () -> PlayerService.isPlaying);
     }
 

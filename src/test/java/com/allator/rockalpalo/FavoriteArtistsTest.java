@@ -35,7 +35,7 @@ public class FavoriteArtistsTest extends AppTestBase {
         // the song dialog of home's second top song (First Light, Stone Lanterns) adds its artist
         activity.onBackPressed();
         idle(Duration.ofMillis(500));
-        ((android.view.ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(1).findViewById(R.id.iv_menu_song).performClick();
+        topSong(1).findViewById(R.id.iv_menu_song).performClick();
         clickInDialog(R.id.btn_menu_add_artist);
         assertEquals("Artist added to favorites", ShadowToast.getTextOfLatestToast());
 

@@ -25,14 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** J10 lyrics and J11 song options, from the big player and the list rows. */
 public class LyricsAndOptionsTest extends AppTestBase {
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void playTopSong(int index) {
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(index).performClick();
-    }
-
     private JsonObject catalogSong(String id) {
         for (com.google.gson.JsonElement song : server.catalog().getAsJsonArray("songs")) {
             if (song.getAsJsonObject().get("id").getAsString().equals(id)) {
@@ -45,7 +37,7 @@ public class LyricsAndOptionsTest extends AppTestBase {
     @Test
     public void lyricsComeFromTheServerOnceAndMissingLyricsSaySo() {
         waitForHome();
-        playTopSong(0);
+        topSong(0).performClick();
         activity.findViewById(R.id.iv_player_show_lyrics).performClick();
         idleUntil("lyrics", () -> activity.findViewById(R.id.ly_player_lyrics).getVisibility() == View.VISIBLE);
         assertEquals("Verse one of Electric Rain\nWe sing it loud, we sing it slow\nChorus of Electric Rain\nAnd on the road we go", text(R.id.tv_song_lyrics));
@@ -56,12 +48,12 @@ public class LyricsAndOptionsTest extends AppTestBase {
         catalogSong("s5").addProperty("lyrics", "changed");
         try {
             activity.findViewById(R.id.iv_lyrics_close).performClick();
-            playTopSong(5);
+            topSong(5).performClick();
             assertEquals("Midnight Drive", text(R.id.tv_player_small_song));
             activity.findViewById(R.id.iv_player_show_lyrics).performClick();
             idleUntil("no lyrics", () -> text(R.id.tv_song_lyrics).equals("Lyrics not available"));
             activity.findViewById(R.id.iv_lyrics_close).performClick();
-            playTopSong(0);
+            topSong(0).performClick();
             activity.findViewById(R.id.iv_player_show_lyrics).performClick();
             idle(Duration.ofMillis(300));
             assertTrue(text(R.id.tv_song_lyrics).startsWith("Verse one of Electric Rain"));
@@ -72,7 +64,7 @@ public class LyricsAndOptionsTest extends AppTestBase {
     @Test
     public void songOptionsFromTheBigPlayerAndFromASearchRow() throws Exception {
         waitForHome();
-        playTopSong(1);
+        topSong(1).performClick();
         activity.findViewById(R.id.iv_song_options).performClick();
         Button addArtist = ShadowDialog.getLatestDialog().findViewById(R.id.btn_menu_add_artist);
         assertNull(addArtist.getCompoundDrawables()[0].getColorFilter());
@@ -92,9 +84,7 @@ public class LyricsAndOptionsTest extends AppTestBase {
         assertEquals("Stone Lanterns", text(R.id.tv_artist_title));
 
         // a search row's song menu
-        shadowOf(activity).clickMenuItem(R.id.item_search);
-        ((TextView) activity.findViewById(R.id.et_search_field)).setText("whiskey");
-        ((TextView) activity.findViewById(R.id.et_search_field)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        searchFromKeyboard("whiskey");
         idleUntil("result", () -> children(R.id.ly_search_song_list) == 1);
         ((ViewGroup) activity.findViewById(R.id.ly_search_song_list)).getChildAt(0).findViewById(R.id.iv_menu_options).performClick();
         clickPopupItem("Lyrics");

@@ -3,7 +3,6 @@ package com.allator.rockalpalo;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.activeandroid.query.Select;
 import com.allator.rockalpalo.model.Playlist;
@@ -20,7 +19,7 @@ public class MyPlaylistsTest extends AppTestBase {
 
     /** Opens the song dialog of home's first top song (Electric Rain) and its add-to-playlist overlay. */
     private void openAddOverlayForFirstTopSong() {
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).findViewById(R.id.iv_menu_song).performClick();
+        topSong(0).findViewById(R.id.iv_menu_song).performClick();
         clickInDialog(R.id.btn_menu_add_song);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_player_my_playlist).getVisibility());
     }
@@ -57,7 +56,7 @@ public class MyPlaylistsTest extends AppTestBase {
         idle(java.time.Duration.ofMillis(300));
         assertEquals(Arrays.asList("Electric Rain", "Velvet Thunder"), texts(row(R.id.rv_my_playlist_detail, 0)).subList(0, 2));
         activity.findViewById(R.id.ib_my_playlist_play).performClick();
-        assertEquals("Electric Rain", ((android.widget.TextView) activity.findViewById(R.id.tv_player_small_song)).getText().toString());
+        assertEquals("Electric Rain", text(R.id.tv_player_small_song));
 
         row(R.id.rv_my_playlist_detail, 0).findViewById(R.id.iv_my_playlist_song_delete).performClick();
         assertEquals("Song removed from the playlist", ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,14 +34,10 @@ public class NotificationTest extends AppTestBase {
         idle(Duration.ofMillis(200));
     }
 
-    private String smallPlayerSong() {
-        return ((TextView) activity.findViewById(R.id.tv_player_small_song)).getText().toString();
-    }
-
     @Test
     public void buttonsActOnThePlayerAndTheNotificationOpensTheBigPlayer() throws Exception {
         waitForHome();
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(0).performClick();
+        topSong(0).performClick();
         playUntil("playing", () -> PlayerService.isPlaying);
         assertEquals("Electric Rain", ((TextView) notificationView().findViewById(R.id.not_song)).getText().toString());
         assertEquals(View.VISIBLE, notificationView().findViewById(R.id.not_pause).getVisibility());
@@ -54,10 +49,10 @@ public class NotificationTest extends AppTestBase {
         playUntil("resumed", () -> PlayerService.isPlaying);
 
         press(R.id.not_next);
-        playUntil("next", () -> PlayerService.isPlaying && smallPlayerSong().equals("First Light"));
+        playUntil("next", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
         assertEquals("First Light", ((TextView) notificationView().findViewById(R.id.not_song)).getText().toString());
         press(R.id.not_prev);
-        playUntil("previous", () -> PlayerService.isPlaying && smallPlayerSong().equals("Electric Rain"));
+        playUntil("previous", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Electric Rain"));
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         press(R.id.not_close);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.allator.rockalpalo.services.PlayerService;
 
@@ -17,14 +15,6 @@ import org.junit.Test;
 /** J9: playback from the app's own controls, through PlayerService and the player stand-in. */
 public class PlaybackTest extends AppTestBase {
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private void tapTopSong(int index) {
-        ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildAt(index).performClick();
-    }
-
     private void waitForPauseButton() {
         playUntil("playing", () -> activity.findViewById(R.id.iv_pause_song).getVisibility() == View.VISIBLE);
     }
@@ -32,7 +22,7 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void playPauseNextPreviousAndEnd() {
         waitForHome();
-        tapTopSong(0);
+        topSong(0).performClick();
         assertEquals("Electric Rain", text(R.id.tv_player_small_song));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading_song).getVisibility());
         waitForPauseButton();
@@ -72,10 +62,10 @@ public class PlaybackTest extends AppTestBase {
     @Test
     public void tappingThePlayingSongKeepsItPlayingAndTheQueueShowsIt() {
         waitForHome();
-        tapTopSong(1);
+        topSong(1).performClick();
         waitForPauseButton();
         playUntil("time ticks", () -> text(R.id.tv_big_player_current_time).equals("00:04"));
-        tapTopSong(1);
+        topSong(1).performClick();
         idle(Duration.ofSeconds(3));
         runStartedServices();
         assertTrue(PlayerService.isPlaying);

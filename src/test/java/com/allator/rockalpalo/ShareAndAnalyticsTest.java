@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,9 +15,7 @@ public class ShareAndAnalyticsTest extends AppTestBase {
     @Test
     public void shareASearchSong() throws Exception {
         waitForHome();
-        shadowOf(activity).clickMenuItem(R.id.item_search);
-        ((TextView) activity.findViewById(R.id.et_search_field)).setText("deep");
-        ((TextView) activity.findViewById(R.id.et_search_field)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFromKeyboard("deep");
         idleUntil("result", () -> children(R.id.ly_search_song_list) == 1);
 
         ((ViewGroup) activity.findViewById(R.id.ly_search_song_list)).getChildAt(0).findViewById(R.id.iv_menu_options).performClick();

@@ -86,7 +86,6 @@ final class StandInPlayer implements ExoPlayer {
     private final Runnable mEnd = new Runnable() {
         @Override
         public void run() {
-            freezePosition();
             mPositionMs = mDurationMs;
             setState(STATE_ENDED);
         }
@@ -224,7 +223,6 @@ final class StandInPlayer implements ExoPlayer {
     @Override
     public void stop() {
         mGeneration++;
-        freezePosition();
         mHandler.removeCallbacks(mEnd);
         setState(STATE_IDLE);
     }
