@@ -58,11 +58,19 @@ public abstract class AppTestBase {
 
     protected org.robolectric.android.controller.ServiceController<com.allator.rockalpalo.services.PlayerService> service;
 
-    /** Does what Android does with the startService calls made so far: create the service once, deliver each start. */
+    /**
+     * Does what Android does with the startService calls made so far: create the service once, deliver each start
+     * as a parcelled copy of its intent, as the binder does, not the caller's own object.
+     */
     protected void runStartedServices() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        android.content.Intent started;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            android.os.Parcel parcel = android.os.Parcel.obtain();
+            started.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            android.content.Intent intent = android.content.Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
             if (service == null) {
                 service = Robolectric.buildService(com.allator.rockalpalo.services.PlayerService.class, intent).create();
             }

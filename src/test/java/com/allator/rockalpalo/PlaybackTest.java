@@ -42,10 +42,21 @@ public class PlaybackTest extends AppTestBase {
         activity.findViewById(R.id.iv_big_player_previus).performClick();
         playUntil("previous song", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Electric Rain"));
 
-        // seek near the end: the song's end plays the next one
+        // a genre's queue plays on after its page is left: seek near the end, the song's end plays the next one
+        openDrawerItem(2);
+        idleUntil("genres", () -> itemCount(R.id.rv_genres_list) == 3);
+        row(R.id.rv_genres_list, 0).performClick();
+        idleUntil("genre page", () -> itemCount(R.id.rv_genre_detail) == 2);
+        activity.findViewById(R.id.ib_genre_play).performClick();
+        playUntil("genre plays", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
+        activity.onBackPressed();
+        row(R.id.rv_genres_list, 1).performClick();
+        idleUntil("another genre", () -> text(R.id.tv_genre_title).equals("Blues"));
+        idle(Duration.ofSeconds(2));
+        assertEquals("02:37", text(R.id.tv_big_player_total_time));
         android.widget.SeekBar seekBar = activity.findViewById(R.id.sb_big_player_progress);
-        org.robolectric.Shadows.shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 183, true);
-        playUntil("end plays next", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
+        org.robolectric.Shadows.shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 155, true);
+        playUntil("end plays next", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Hollow Road"));
     }
 
     @Test
