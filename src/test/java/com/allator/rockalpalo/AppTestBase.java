@@ -234,6 +234,14 @@ public abstract class AppTestBase {
         idleUntil("home", () -> ((ViewGroup) activity.findViewById(R.id.ly_song_list)).getChildCount() == 10);
     }
 
+    /** Opens the genres from the drawer, then the first genre (Rock, two artists), once both lists have loaded. */
+    protected void openRockGenre() {
+        openDrawerItem(2);
+        idleUntil("genres", () -> itemCount(R.id.rv_genres_list) == 3);
+        row(R.id.rv_genres_list, 0).performClick();
+        idleUntil("genre page", () -> itemCount(R.id.rv_genre_detail) == 2);
+    }
+
     protected void openDrawerItem(int itemId) {
         com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_main);
         nav.getMenu().performIdentifierAction(itemId, 0);

@@ -90,10 +90,7 @@ public class BrowseTest extends AppTestBase {
     @Test
     public void genresThenAGenresArtists() {
         waitForHome();
-        openDrawerItem(2);
-        idleUntil("genres", () -> itemCount(R.id.rv_genres_list) == 3);
-        row(R.id.rv_genres_list, 0).performClick();
-        idleUntil("genre page", () -> itemCount(R.id.rv_genre_detail) == 2);
+        openRockGenre();
         assertEquals("Rock", text(R.id.tv_genre_title));
         assertEquals(Arrays.asList("STONE LANTERNS"), texts(row(R.id.rv_genre_detail, 0)));
         activity.findViewById(R.id.ib_genre_play).performClick();

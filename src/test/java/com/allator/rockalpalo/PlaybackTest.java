@@ -43,10 +43,7 @@ public class PlaybackTest extends AppTestBase {
         playUntil("previous song", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Electric Rain"));
 
         // a genre's queue plays on after its page is left: seek near the end, the song's end plays the next one
-        openDrawerItem(2);
-        idleUntil("genres", () -> itemCount(R.id.rv_genres_list) == 3);
-        row(R.id.rv_genres_list, 0).performClick();
-        idleUntil("genre page", () -> itemCount(R.id.rv_genre_detail) == 2);
+        openRockGenre();
         activity.findViewById(R.id.ib_genre_play).performClick();
         playUntil("genre plays", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
         activity.onBackPressed();
