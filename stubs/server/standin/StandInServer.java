@@ -4,7 +4,7 @@
  * stubs/server/catalog.json, computing each answer from the request's parameters; any image path
  * gets a plain one-colour PNG, and each song's mp3 URL gets a WAV of silence as long as the song.
  * The app reaches it as its HTTP proxy (http.proxyHost/http.proxyPort), so a request arrives with
- * the full URL and is answered by its path.
+ * the full URL and is answered by its path. A test may make a path fail, or hold its answer.
  */
 package standin;
 
@@ -33,6 +33,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
@@ -44,6 +47,10 @@ public final class StandInServer {
 
     private final JsonObject catalog;
     private final HttpServer server;
+    /** Paths a test makes fail: each is answered with status 500, as a failing backend would. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** Paths a test holds: each is answered only once its latch opens, as on a slow network. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
 
     private StandInServer(JsonObject catalog, int port) throws IOException {
         this.catalog = catalog;
@@ -76,7 +83,13 @@ public final class StandInServer {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath();
             Map<String, String> query = parameters(uri.getRawQuery());
-            if (path.endsWith(".jpg") || path.endsWith(".png")) {
+            CountDownLatch latch = held.get(path);
+            if (latch != null) {
+                latch.await();
+            }
+            if (failing.contains(path)) {
+                exchange.sendResponseHeaders(500, -1);
+            } else if (path.endsWith(".jpg") || path.endsWith(".png")) {
                 send(exchange, "image/png", placeholderImage(path));
             } else if (path.endsWith(".mp3")) {
                 JsonObject song = first(array("songs"), s -> path.equals(URI.create(text(s, "mp3")).getPath()));
@@ -93,6 +106,8 @@ public final class StandInServer {
                     send(exchange, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
                 }
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

@@ -923,10 +923,11 @@ public class ActivityMain extends AppCompatActivity
                     mService.enqueue(new Callback<DataSongs>() {
                         @Override
                         public void onResponse(Call<DataSongs> call, Response<DataSongs> response) {
-                            // Only a successful response with a body opens the overlay. The first
-                            // song's lyrics are used with carriage returns turned into newlines;
-                            // missing lyrics give the no_lyric text; an empty songs list throws
-                            // inside the try, leaving the text empty.
+                            // Only a successful response with a body opens the overlay; any other
+                            // is handled as a failure. The first song's lyrics are used with
+                            // carriage returns turned into newlines; missing lyrics give the
+                            // no_lyric text; an empty songs list throws inside the try, leaving the
+                            // text empty.
                             if (response.isSuccessful()) {
                                 DataSongs dResponse = response.body();
 
@@ -953,17 +954,19 @@ public class ActivityMain extends AppCompatActivity
                                     // Saved to cache
                                     String json = new Gson().toJson(dResponse);
                                     Config.getPreference().putString(url_cache, json);
-
+                                    return;
                                 }
 
                             }
+                            onFailure(call, new Throwable(response.message()));
                         }
 
-                        // On network failure the no_lyric text is set and the dialog closed, but
-                        // the overlay is not opened.
+                        // On failure the no_lyric text is set and the dialog closed, but the
+                        // overlay is not opened; the stored id is cleared so a retry fetches again.
                         @Override
                         public void onFailure(Call<DataSongs> call, Throwable t) {
                             mLyricsConte.setText(mActivity.getResources().getString(R.string.no_lyric));
+                            mLyricsSongId.setText("");
                             mProgressDialog.dismiss();
                         }
                     });
@@ -1991,9 +1994,9 @@ public class ActivityMain extends AppCompatActivity
                     NeedUpgrade dResponse = response.body();
 
                     if (dResponse != null && dResponse.upgrade && dResponse.force) {
-                        // Show messege
+                        // Show messege; the answer may arrive after the activity has stopped.
                         FragmentMessageUpgrade fMessage = FragmentMessageUpgrade.newInstance(dResponse.url);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, fMessage).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.main_layout, fMessage).commitAllowingStateLoss();
                         mNeedUpgrade = true;
 
                         try {

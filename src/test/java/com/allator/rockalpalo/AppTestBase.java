@@ -48,6 +48,9 @@ public abstract class AppTestBase {
 
     @After
     public void closeActivity() {
+        server.failing.clear();
+        server.held.values().forEach(java.util.concurrent.CountDownLatch::countDown);
+        server.held.clear();
         if (controller != null) {
             controller.pause().stop().destroy();
         }

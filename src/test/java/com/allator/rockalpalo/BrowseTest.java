@@ -189,4 +189,73 @@ public class BrowseTest extends AppTestBase {
             rock.addProperty("genre", "Rock");
         }
     }
+
+    /** Makes the server fail a path, opens what loads it, and sees the spinner close with an error toast. */
+    private void failsAndSaysSo(String path, Runnable open) {
+        server.failing.add(path);
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        open.run();
+        idleUntil(path + " error", () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(path, dialog instanceof android.app.ProgressDialog && dialog.isShowing());
+        }
+        server.failing.remove(path);
+    }
+
+    @Test
+    public void aListThatFailsToLoadClosesItsSpinnerAndSaysSo() {
+        waitForHome();
+        Config.GetExpireList = true;
+        failsAndSaysSo("/genres.json", () -> openDrawerItem(2));
+        openDrawerItem(2);
+        idleUntil("genres", () -> itemCount(R.id.rv_genres_list) == 3);
+        failsAndSaysSo("/genre-artists-songs.json", () -> row(R.id.rv_genres_list, 0).performClick());
+        failsAndSaysSo("/playlist.json", () -> openDrawerItem(3));
+        openDrawerItem(3);
+        idleUntil("playlists", () -> itemCount(R.id.rv_recommended_list) == 2);
+        failsAndSaysSo("/playlist-songs.json", () -> row(R.id.rv_recommended_list, 1).performClick());
+        failsAndSaysSo("/full-search.json", () -> searchFromKeyboard("lantern"));
+        failsAndSaysSo("/ad-list.json", () -> openDrawerItem(7));
+
+        openDrawerItem(1);
+        idleUntil("artists", () -> itemCount(R.id.rv_artist_list) == 4);
+        failsAndSaysSo("/artist-songs.json", () -> row(R.id.rv_artist_list, 0).performClick());
+        back();
+        row(R.id.rv_artist_list, 0).performClick();
+        idleUntil("artist page", () -> children(R.id.ly_songs_list) == 5 && itemCount(R.id.rv_albums_list) == 2);
+        failsAndSaysSo("/artist-songs.json", () -> activity.findViewById(R.id.btn_more_songs).performClick());
+        back();
+        failsAndSaysSo("/albums.json", () -> activity.findViewById(R.id.btn_more_albums).performClick());
+        back();
+        failsAndSaysSo("/album-songs.json", () -> row(R.id.rv_albums_list, 0).performClick());
+    }
+
+    @Test
+    public void backToAnEarlierSearchShowsItsOwnResults() {
+        waitForHome();
+        searchFromKeyboard("lantern");
+        idleUntil("results", () -> children(R.id.ly_search_album_list) == 2);
+        searchFromKeyboard("cotton");
+        idleUntil("other results", () -> children(R.id.ly_search_song_list) == 1);
+        back();
+        idleUntil("first results again", () -> children(R.id.ly_search_album_list) == 2);
+        assertEquals(5, children(R.id.ly_search_song_list));
+    }
+
+    @Test
+    public void anAlbumLookupAnsweredWhileStoppedOpensTheAlbumOnReturn() {
+        waitForHome();
+        searchFromKeyboard("cotton");
+        idleUntil("result", () -> children(R.id.ly_search_song_list) == 1);
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/albums.json", slow);
+        ((ViewGroup) activity.findViewById(R.id.ly_search_song_list)).getChildAt(0).performClick();
+        controller.pause().stop();
+        slow.countDown();
+        idleUntil("album screen", () -> activity.getSupportFragmentManager().findFragmentById(R.id.main_layout)
+                instanceof com.allator.rockalpalo.fragments.FragmentAlbum);
+        controller.start().resume();
+        idleUntil("album at the song", () -> "Cotton Fields".equals(text(R.id.tv_player_small_song)));
+        assertEquals("Rusty Strings", text(R.id.tv_album_title));
+    }
 }

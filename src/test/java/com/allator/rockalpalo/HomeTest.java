@@ -23,4 +23,20 @@ public class HomeTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("ROCK", "BLUES", "METAL"), texts(R.id.rv_genre_list));
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.rv_artist_list)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void topSongsShowOnceWhenHomeIsLeftAndReopenedWhileTheyLoad() {
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/top.json", slow);
+        launch();
+        activity.findViewById(R.id.btn_top_songs_list).performClick();
+        idle(java.time.Duration.ofMillis(300));
+        activity.onBackPressed();
+        idle(java.time.Duration.ofMillis(300));
+        slow.countDown();
+        idleUntil("top songs", () -> children(R.id.ly_song_list) >= 10);
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil("both answers", () -> System.currentTimeMillis() > end);
+        assertEquals(10, children(R.id.ly_song_list));
+    }
 }

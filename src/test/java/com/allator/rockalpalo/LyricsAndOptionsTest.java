@@ -1,6 +1,7 @@
 package com.allator.rockalpalo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,6 +62,22 @@ public class LyricsAndOptionsTest extends AppTestBase {
             catalogSong("s5").addProperty("lyrics", lyrics);
         }
     }
+    @Test
+    public void lyricsThatFailToLoadCloseTheSpinnerAndAreFetchedOnTheNextTry() {
+        waitForHome();
+        topSong(0).performClick();
+        server.failing.add("/song-detail.json");
+        activity.findViewById(R.id.iv_player_show_lyrics).performClick();
+        idleUntil("failure", () -> text(R.id.tv_song_lyrics).equals("Lyrics not available"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_player_lyrics).getVisibility());
+
+        server.failing.clear();
+        activity.findViewById(R.id.iv_player_show_lyrics).performClick();
+        idleUntil("lyrics", () -> text(R.id.tv_song_lyrics).startsWith("Verse one of Electric Rain"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ly_player_lyrics).getVisibility());
+    }
+
     @Test
     public void songOptionsFromTheBigPlayerAndFromASearchRow() throws Exception {
         waitForHome();

@@ -29,6 +29,15 @@ public class NotificationTest extends AppTestBase {
         return notification.bigContentView.apply(context, new FrameLayout(context));
     }
 
+    /** Bytes the notification's big views take in a parcel, as when it is posted. */
+    private int viewsSize() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        shadowOf(service.get()).getLastForegroundNotification().bigContentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     private void press(int id) {
         notificationView().findViewById(id).performClick();
         idle(Duration.ofMillis(200));
@@ -51,8 +60,11 @@ public class NotificationTest extends AppTestBase {
         press(R.id.not_next);
         playUntil("next", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("First Light"));
         assertEquals("First Light", ((TextView) notificationView().findViewById(R.id.not_song)).getText().toString());
+        int nextSize = viewsSize();
         press(R.id.not_prev);
         playUntil("previous", () -> PlayerService.isPlaying && text(R.id.tv_player_small_song).equals("Electric Rain"));
+        // each song gets fresh views, so they do not grow with the songs played
+        assertTrue(viewsSize() <= nextSize + 100);
 
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         press(R.id.not_close);

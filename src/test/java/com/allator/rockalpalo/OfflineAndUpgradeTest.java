@@ -76,6 +76,27 @@ public class OfflineAndUpgradeTest extends AppTestBase {
     }
 
     @Test
+    public void aForcedUpgradeAnsweredWhileStoppedShowsOnReturn() {
+        JsonObject upgrade = server.catalog().getAsJsonObject("upgrade");
+        upgrade.addProperty("upgrade", true);
+        upgrade.addProperty("force", true);
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        server.held.put("/upgrade.admin", slow);
+        try {
+            launch();
+            controller.pause().stop();
+            slow.countDown();
+            idleUntil("upgrade answer", () -> activity.getSupportFragmentManager().findFragmentById(R.id.main_layout)
+                    instanceof com.allator.rockalpalo.fragments.FragmentMessageUpgrade);
+        } finally {
+            upgrade.addProperty("upgrade", false);
+            upgrade.addProperty("force", false);
+        }
+        controller.start().resume();
+        idleUntil("upgrade message", () -> activity.findViewById(R.id.btn_try_again) != null);
+    }
+
+    @Test
     public void anUpgradeThatIsNotForcedChangesNothing() {
         server.catalog().getAsJsonObject("upgrade").addProperty("upgrade", true);
         try {

@@ -89,9 +89,9 @@ public class NotificationHandler {
         return getSmallRemoteViews(false);
     }
     /**
-     * The views are inflated once and then mutated in place. forceDestroy is never passed as true
-     * in this class, so click intents and initial visibility come only from the explicit init
-     * calls.
+     * The views are mutated in place while a song plays. create passes forceDestroy true, so each
+     * song starts from fresh views with their click intents and initial visibility, and the actions
+     * set on the old ones do not pile up.
      */
     private static RemoteViews getSmallRemoteViews(boolean forceDestroy){
         if(mSmallRemoteViews == null || forceDestroy){
@@ -267,10 +267,10 @@ public class NotificationHandler {
         // Later calls must use getNotification() without true, or they would receive a new
         // instance lacking these settings.
         getNotification(true).flags |= Notification.FLAG_NO_CLEAR;
-        NotificationHandler.initSmallRemoteViews();
-        // These init calls reset both layouts to the loading state and reload the artwork for the
-        // current song.
-        NotificationHandler.initBigRemoteViews();
+        getNotification().contentView = getSmallRemoteViews(true);
+        // Both layouts are made afresh in the loading state, with the artwork for the current
+        // song.
+        getBigRemoteViews(true);
         if (Build.VERSION.SDK_INT >= 16)
             getNotification().bigContentView = getBigRemoteViews();
 

@@ -192,7 +192,7 @@ public class FragmentAlbum extends Fragment {
 
   /**
    * Uses the cached JSON for this album unless none is stored or Config.GetExpireList forces a
-   * refresh; the progress dialog stays up if the response is unsuccessful or has no body.
+   * refresh; a response that is unsuccessful or has no body is handled as a failure.
    */
   private void getSongList() {
     showProgressDialog();
@@ -216,8 +216,10 @@ public class FragmentAlbum extends Fragment {
               // cache.
               String jsonCurProduct = gson.toJson(mSongData);
               Config.getPreference().putString(url_cache, jsonCurProduct);
+              return;
             }
           }
+          onFailure(call, new Throwable(response.message()));
         }
         @Override
         public void onFailure(Call<DataSongs> call, Throwable t) {

@@ -109,8 +109,10 @@ public class FragmentAlbumsList extends Fragment {
                             Config.getPreference().putString(url_cache, jsonCurProduct);
 
                             dismissProgressDialog();
+                            return;
                         }
                     }
+                    onFailure(call, new Throwable(response.message()));
                 }
 
                 @Override

@@ -257,9 +257,8 @@ public class FragmentArtist extends Fragment {
                     if (response.isSuccessful()) {
                         DataSongs root = response.body();
                         if (root != null) {
-                            // The progress dialog is dismissed only inside this branch. A response
-                            // that fails or has a null body leaves the spinner showing until
-                            // onDestroy.
+                            // A response that fails or has a null body is handled as a failure
+                            // below.
                             mSongData = root.getResults();
                             setSongListAdapter();
                             dismissProgressDialog();
@@ -267,8 +266,10 @@ public class FragmentArtist extends Fragment {
                             // the cache branch parses it back as DataSongs.
                             String results = new Gson().toJson(root);
                             Config.getPreference().putString(url_cache, results);
+                            return;
                         }
                     }
+                    onFailure(call, new Throwable(response.message()));
                 }
                 @Override
                 public void onFailure(Call<DataSongs> call, Throwable t) {

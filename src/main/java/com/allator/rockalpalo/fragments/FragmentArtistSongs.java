@@ -210,11 +210,12 @@ public class FragmentArtistSongs extends Fragment {
 
                         setSongListAdapter();
 
-                        // The dialog is only dismissed on a non-null successful body; an error
-                        // status or empty body leaves it showing.
+                        // An error status or empty body is handled as a failure below.
                         dismissProgressDialog();
+                        return;
                     }
                 }
+                onFailure(call, new Throwable(response.message()));
             }
 
             @Override
@@ -256,6 +257,8 @@ public class FragmentArtistSongs extends Fragment {
 
                 mAdapter = new AdapterSongItem(mSongData, mActivity);
                 mSongList.setAdapter(mAdapter);
+                // The popularity order is on screen again, so Play must follow it.
+                mSortList = false;
                 // The 250 ms delay lets the new adapter lay out before the player starts and the
                 // list scrolls; e.g. a song found at index 12 plays from 12 with the list scrolled
                 // there.

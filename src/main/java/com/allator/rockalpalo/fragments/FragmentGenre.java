@@ -92,6 +92,8 @@ public class FragmentGenre extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         Config.CURRENT_FRAGMENT = "GENRE";
+        // A view back from the back stack starts again from the top.
+        scrollDy = 0;
 
         mActivity.setNavIconBack();
         mActivity.setBackgroundTransparentToolbar();
@@ -179,8 +181,10 @@ public class FragmentGenre extends Fragment {
                             final Gson gson = new Gson();
                             String strObj = gson.toJson(artists);
                             Config.getPreference().putString(url_cache, strObj);
+                            return;
                         }
                     }
+                    onFailure(call, new Throwable(response.message()));
                 }
 
                 @Override

@@ -113,8 +113,10 @@ public class FragmentGenreList extends Fragment {
                             Config.getPreference().putString("/genres.json", strObj);
 
                             dismissProgressDialog();
+                            return;
                         }
                     }
+                    onFailure(call, new Throwable(response.message()));
                 }
 
                 @Override

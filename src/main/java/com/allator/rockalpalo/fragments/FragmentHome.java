@@ -255,8 +255,8 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * Builds one inflated row per song and inserts it at index i. Rows are added without removing
-     * existing children, so each call appends to whatever ly_song_list already holds.
+     * Builds one inflated row per song and inserts it at index i, after removing the rows an
+     * earlier call left in ly_song_list.
      */
     private void setSongListAdapter() {
 
@@ -265,6 +265,7 @@ public class FragmentHome extends Fragment {
             public void run() {
 
                 LinearLayout LYSongList =  mRootView.findViewById(R.id.ly_song_list);
+                LYSongList.removeAllViews();
                 for (int i=0; i< mSongData.size(); i++) {
 
                     final Song itemSong = mSongData.get(i);

@@ -92,7 +92,7 @@ public class FragmentMoreApps extends Fragment {
     public void getMoreAppList() {
 
         // The dialog is shown before the request. On success it is dismissed only after a non-null
-        // body has been bound, so an unsuccessful response or an empty body leaves it showing.
+        // body has been bound; an unsuccessful response or an empty body is handled as a failure.
         mProgressDialog.show();
 
         RestClient.getApiService().GetMoreApps().enqueue(new Callback<DataApps>() {
@@ -106,8 +106,10 @@ public class FragmentMoreApps extends Fragment {
                         mMoreAppData = responseList.getResults(mActivity);
                         setAppListAdapter();
                         mProgressDialog.dismiss();
+                        return;
                     }
                 }
+                onFailure(call, new Throwable(response.message()));
             }
 
             @Override

@@ -185,8 +185,8 @@ public class FragmentPlaylist extends Fragment {
                 public void onResponse(Call<DataSongs> call, Response<DataSongs> response) {
                     if (response.isSuccessful()) {
                         DataSongs songs = response.body();
-                        // If the response fails or has no body, nothing is set, nothing is cached
-                        // and the progress dialog stays open.
+                        // If the response fails or has no body, nothing is set or cached and it
+                        // is handled as a failure below.
                         if (songs != null) {
                             mSongData = songs.getResults();
                             setPlaylistDetailAdapter();
@@ -195,8 +195,10 @@ public class FragmentPlaylist extends Fragment {
                             // The result is saved only after the adapter is set, so later visits
                             // read it back through the cache path above.
                             Config.getPreference().putString(url_cache, data);
+                            return;
                         }
                     }
+                    onFailure(call, new Throwable(response.message()));
                 }
 
                 @Override

@@ -116,16 +116,17 @@ public class FragmentRecommended extends Fragment {
             public void onResponse(@NonNull Call<DataPlaylist> call, @NonNull Response<DataPlaylist> response) {
                 if (response.isSuccessful()){
                     DataPlaylist data = response.body();
-                    // The dialog is dismissed only when a body arrives; an unsuccessful response
-                    // or a null body leaves it showing until onDestroy.
+                    // An unsuccessful response or a null body is handled as a failure below.
                     if (data != null) {
                         // The list is replaced by the response list, not copied into the existing
                         // one.
                         mRecommendedData = data.getResults();
                         setRecommendedAdapter();
                         dismissProgressDialog();
+                        return;
                     }
                 }
+                onFailure(call, new Throwable(response.message()));
             }
 
             @Override

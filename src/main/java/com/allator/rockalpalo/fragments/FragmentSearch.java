@@ -45,12 +45,12 @@ public class FragmentSearch extends Fragment {
 
     private String mQuery;
     /**
-     * These lists are static, so they are shared by every instance of this fragment; onCreate
-     * clears them so a new search does not show the previous results.
+     * Each instance keeps its own results, so returning to an earlier search shows its own;
+     * onCreate clears them.
      */
-    private static ArrayList<Artist> mArtistData = new ArrayList<>();
-    private static ArrayList<Song> mSongData = new ArrayList<>();
-    private static ArrayList<Album> mAlbumData = new ArrayList<>();
+    private ArrayList<Artist> mArtistData = new ArrayList<>();
+    private ArrayList<Song> mSongData = new ArrayList<>();
+    private ArrayList<Album> mAlbumData = new ArrayList<>();
 
     private TextView mArtistNoResult;
     private TextView mSongNoResult;
@@ -157,7 +157,7 @@ public class FragmentSearch extends Fragment {
                             DataSearch dataResponse = response.body();
                             if (dataResponse != null) {
                                 // Each list is assigned before its builder runs, because the
-                                // builders read the static fields.
+                                // builders read the fields.
                                 mSongData = dataResponse.getSongsResults();
                                 setSongListAdapter();
 
@@ -169,8 +169,10 @@ public class FragmentSearch extends Fragment {
 
 
                                 dismissProgressDialog();
+                                return;
                             }
                         }
+                        onFailure(call, new Throwable(response.message()));
                     }
 
                     @Override
@@ -409,7 +411,8 @@ public class FragmentSearch extends Fragment {
         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.main_layout, fragmentArtistSongs);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        // Also reached from the album lookup's reply, which may arrive after the activity stopped.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void createAlbumSongList(final Song song){
@@ -425,13 +428,17 @@ public class FragmentSearch extends Fragment {
                         ArrayList<Album> albums = data.getResults();
 
                         Album data_album = null;
-                        // If no slug matches, the loop ends on the last album, which is then
-                        // opened. A null album is passed only when the list is empty.
+                        // If no slug matches, the artist's song list is opened instead, as for a
+                        // song without an album.
                         for (int i = 0; i < albums.size(); i++) {
-                            data_album = albums.get(i);
-                            if (song.album.equals(data_album.getSlug())){
+                            if (song.album.equals(albums.get(i).getSlug())){
+                                data_album = albums.get(i);
                                 break;
                             }
+                        }
+                        if (data_album == null) {
+                            createSongList(song);
+                            return;
                         }
 
                         // The song is passed along with the album to the album screen.
@@ -439,7 +446,8 @@ public class FragmentSearch extends Fragment {
                         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.main_layout, fragmentAlbum);
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.commit();
+                        // The reply may arrive after the activity has stopped.
+                        fragmentTransaction.commitAllowingStateLoss();
 
                     }
                 }

@@ -535,6 +535,8 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             // anymore
             if (mWifiLock != null && mWifiLock.isHeld())
                 mWifiLock.release();
+            // Dropped, so the next onCreate makes and acquires a new one.
+            mWifiLock = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
