@@ -501,7 +501,7 @@ public class ActivityMain extends AppCompatActivity
 
                 if (mIsShowTextSearch) {
                     hideSearchField();
-                } else if (Config.CURRENT_FRAGMENT == "HOME") {
+                } else if (Config.CURRENT_FRAGMENT == Config.HOME) {
                     mDrawer.openDrawer(Gravity.START);
                 } else {
                     onBackPressed();
@@ -605,8 +605,8 @@ public class ActivityMain extends AppCompatActivity
 
         // Registered here and removed in onDestroy, unlike the progress, end and network receivers
         // that follow the resume/pause cycle.
-        registerReceiver(broadcastRefreshReproReceiver, new IntentFilter("com.allator.rockalpalo.action.UPDATE_REPRO"));
-        registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter("com.allator.rockalpalo.action.UPDATE_PLAY_PAUSE"));
+        registerReceiver(broadcastRefreshReproReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_REPRO));
+        registerReceiver(broadcastRefreshPlayPauseReceiver, new IntentFilter(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE));
 
         // When offline at launch, mAdView stays null (onResume and onPause check it), and no
         // interstitial, own-ads layer or upgrade check is created.
@@ -693,7 +693,7 @@ public class ActivityMain extends AppCompatActivity
      * cleared so the next search starts empty.
      */
     public void hideSearchField() {
-        if (Config.CURRENT_FRAGMENT == "HOME") {
+        if (Config.CURRENT_FRAGMENT == Config.HOME) {
             setNavIconHome();
         }
         mIsShowTextSearch = false;
@@ -1342,9 +1342,9 @@ public class ActivityMain extends AppCompatActivity
                 hidePlayerLyrics();
             } else if (mSlidingLayout != null && (mSlidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || mSlidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
                 mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            } else if (mIsShowTextSearch && !Config.CURRENT_FRAGMENT.equals("SEARCH")) {
+            } else if (mIsShowTextSearch && !Config.CURRENT_FRAGMENT.equals(Config.SEARCH)) {
                 hideSearchField();
-            } else if (Config.CURRENT_FRAGMENT.equals("HOME")) {
+            } else if (Config.CURRENT_FRAGMENT.equals(Config.HOME)) {
                 CloseApp();
             } else {
                 super.onBackPressed();
@@ -1410,7 +1410,7 @@ public class ActivityMain extends AppCompatActivity
                 mHandler.postDelayed(iniLoadSong, 1000);
             }
 
-            mHandler.postDelayed(iniPlaySong, 2000);
+            mHandler.postDelayed(iniPlaySong, Config.timeToLoadInterstitial);
 
         } else {
             isSelectSong = false;
@@ -1446,8 +1446,8 @@ public class ActivityMain extends AppCompatActivity
 
         Config.serviceIntent = null;
         Config.serviceIntent = new Intent(mActivity.getApplicationContext(), PlayerService.class);
-        Config.serviceIntent.putExtra("player_current_index", Config.mCurrentPosition);
-        Config.serviceIntent.putExtra("player_list", Config.mCurrentData);
+        Config.serviceIntent.putExtra(Config.PLAYER_CURRENT_INDEX, Config.mCurrentPosition);
+        Config.serviceIntent.putExtra(Config.PLAYER_LIST, Config.mCurrentData);
         mActivity.startService(Config.serviceIntent);
         isSelectSong = false;
 
@@ -1530,7 +1530,7 @@ public class ActivityMain extends AppCompatActivity
                     return;
                 }
 
-                if (Config.CURRENT_FRAGMENT.equals("ARTIST") && FragmentArtist.mId.equals(artistId)) {
+                if (Config.CURRENT_FRAGMENT.equals(Config.ARTIST) && FragmentArtist.mId.equals(artistId)) {
                     mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
 
@@ -1629,7 +1629,7 @@ public class ActivityMain extends AppCompatActivity
                         mProgressDialog.show();
                         // Prepare next ad
                         requestNewInterstitial();
-                        mHandler.postDelayed(iniBigPlayerPlay, 2000);
+                        mHandler.postDelayed(iniBigPlayerPlay, Config.timeToLoadInterstitial);
                     } else {
                         PlayerService.next();
                         setupUISmallPlayer();
@@ -1849,10 +1849,10 @@ public class ActivityMain extends AppCompatActivity
         super.onResume();
 
         registerReceiver(broadcastUpdateReceiver, new IntentFilter(
-                "com.allator.rockalpalo.UPDATE_PLAYER"));
+                Config.PLAYER_SERVICE_UPDATE));
 
         registerReceiver(broadcastFinishReceiver, new IntentFilter(
-                "com.allator.rockalpalo.END_PLAYER"));
+                Config.PLAYER_SERVICE_FINISH));
 
         registerReceiver(broadcastNetWorkReceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
@@ -2165,7 +2165,7 @@ public class ActivityMain extends AppCompatActivity
                     return;
                 }
 
-                if (Config.CURRENT_FRAGMENT.equals("ARTIST") && FragmentArtist.mId.equals(artistId)) {
+                if (Config.CURRENT_FRAGMENT.equals(Config.ARTIST) && FragmentArtist.mId.equals(artistId)) {
                     mSlidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
 

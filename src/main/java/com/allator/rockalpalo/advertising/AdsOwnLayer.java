@@ -219,11 +219,11 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
         }
         // The key includes a trailing space and must match exactly in both the get and the put.
         // Starting from -1, the first call yields 0; with 3 ads the sequence is 0,1,2,0.
-        int index = Config.getPreference().getInt("INDEX_ADS_LIST ", -1) + 1;
+        int index = Config.getPreference().getInt(Config.INDEX_ADS_LIST, -1) + 1;
         if (index >= mAdsList.size()) {
             index = 0;
         }
-        Config.getPreference().putInt("INDEX_ADS_LIST ", index);
+        Config.getPreference().putInt(Config.INDEX_ADS_LIST, index);
         return index;
     }
 
@@ -279,9 +279,9 @@ public class AdsOwnLayer implements DialogInterface.OnDismissListener, DialogInt
      */
     private void setExpireAd(boolean forExit) {
         if (forExit) {
-            mShowExit = Utils.setExpireAds(mContext, "ITV_ADS_OWN_EXIT", 240);
+            mShowExit = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN_WHEN_EXIT, Config.intervalAdOwnMinWhenExit);
         } else {
-            mShow = Utils.setExpireAds(mContext, "ITV_ADS_OWN", 240);
+            mShow = Utils.setExpireAds(mContext, Config.INTERVAL_ADS_OWN, Config.intervalAdOwnMin);
         }
     }
 

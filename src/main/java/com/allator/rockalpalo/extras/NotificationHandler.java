@@ -25,7 +25,7 @@ import com.allator.rockalpalo.services.PlayerService;
 
 public class NotificationHandler {
 
-    private static final String NOTIFICATION_CREATE = "NOTIFICATION."+"rockalpalo".toUpperCase()+".CREATE";
+    private static final String NOTIFICATION_CREATE = "NOTIFICATION."+Config.BASENAME.toUpperCase()+".CREATE";
     public final static Integer NOTIFICATION_ID = 1;
     private static String CHANNEL_ID = "com.allator.rockalpalo.01";
 
@@ -116,10 +116,10 @@ public class NotificationHandler {
         // All of these broadcasts use request code 0 and differ only by action. Intents with
         // different actions do not match, so each button keeps its own PendingIntent. The small
         // layout binds no previous action.
-        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.CLOSE"), 0));
-        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.PLAY"), 0));
-        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_pause, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.PAUSE"), 0));
-        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.NEXT"), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_CLOSE), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PLAY), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_pause, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PAUSE), 0));
+        getSmallRemoteViews().setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_NEXT), 0));
         getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
         getSmallRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
         getSmallRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);
@@ -133,11 +133,11 @@ public class NotificationHandler {
         // bigContentView exists only from API 16 onward. On older devices the big views stay
         // uninitialised and only the small layout is shown.
         if (Build.VERSION.SDK_INT >= 16) {
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.CLOSE"), 0));
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.PLAY"), 0));
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_pause, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.PAUSE"), 0));
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.NEXT"), 0));
-            getBigRemoteViews().setOnClickPendingIntent(R.id.not_prev, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction("com.allator.rockalpalo.notification.PREVIOUS"), 0));
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_close, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_CLOSE), 0));
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_play, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PLAY), 0));
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_pause, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PAUSE), 0));
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_next, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_NEXT), 0));
+            getBigRemoteViews().setOnClickPendingIntent(R.id.not_prev, PendingIntent.getBroadcast(MainApplication.getAppContext(), 0, new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PREVIOUS), 0));
             getBigRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
             getBigRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
             getBigRemoteViews().setViewVisibility(R.id.not_pause, View.GONE);

@@ -86,8 +86,8 @@ public class Utils {
 
         Config.ShowInterstitial = false;
 
-        SharedPreferences prefs = context.getSharedPreferences("rockalpalo.com_CacheMN", context.MODE_PRIVATE);
-        String expire_ad = prefs.getString("rockalpalo.com_CacheExpire", null);
+        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, context.MODE_PRIVATE);
+        String expire_ad = prefs.getString(Config.CacheExpireInterstitial, null);
 
         // On first run there is no stored time, so a window starts and no ad shows this time.
         if (expire_ad == null) {
@@ -127,14 +127,14 @@ public class Utils {
      */
     public static void setExpireInterstitialAd(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("rockalpalo.com_CacheMN", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, context.MODE_PRIVATE);
         Calendar d = Calendar.getInstance();
-        d.add(Calendar.MINUTE, 13);
+        d.add(Calendar.MINUTE, Config.cacheDurationInterstitial);
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateUpdate = dateformat.format(d.getTime());
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("rockalpalo.com_CacheExpire", dateUpdate);
+        editor.putString(Config.CacheExpireInterstitial, dateUpdate);
         editor.apply();
     }
 
@@ -175,8 +175,8 @@ public class Utils {
 
         Config.GetExpireList = false;
 
-        SharedPreferences prefs = context.getSharedPreferences("rockalpalo.com_CacheMN", context.MODE_PRIVATE);
-        String expire_cache = prefs.getString("rockalpalo.com_CacheExpire_List", null);
+        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, context.MODE_PRIVATE);
+        String expire_cache = prefs.getString(Config.CacheExpireList, null);
 
         if (expire_cache == null) {
             setExpireList(context);
@@ -205,15 +205,15 @@ public class Utils {
 
     public static void setExpireList(Context context) {
 
-        SharedPreferences prefs = context.getSharedPreferences("rockalpalo.com_CacheMN", context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(Config.CacheName, context.MODE_PRIVATE);
         Calendar d = Calendar.getInstance();
         // 360 minutes gives 6 hours. For example 09:30 is saved as 15:30.
-        d.add(Calendar.MINUTE, 360);
+        d.add(Calendar.MINUTE, Config.cacheMinDurationList);
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateUpdate = dateformat.format(d.getTime());
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("rockalpalo.com_CacheExpire_List", dateUpdate);
+        editor.putString(Config.CacheExpireList, dateUpdate);
         editor.apply();
     }
 

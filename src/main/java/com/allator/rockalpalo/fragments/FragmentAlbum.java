@@ -113,7 +113,7 @@ public class FragmentAlbum extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    Config.CURRENT_FRAGMENT = "ALBUM";
+    Config.CURRENT_FRAGMENT = Config.ALBUM;
     // Reset on every re-creation so a stale index from an earlier list is not reused before
     // findPositionView runs.
     startAtPosition = -1;

@@ -67,7 +67,7 @@ public class FragmentAlbumsList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "ARTIST_ALBUMS_LIST";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_ALBUMS_LIST;
         this.mActivity.showToolbar(0);
         this.mActivity.setNavIconBack();
         this.mActivity.setBackgroundDefaultToolbar();

@@ -107,7 +107,7 @@ public class FragmentArtist extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "ARTIST";
+        Config.CURRENT_FRAGMENT = Config.ARTIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundTransparentToolbar();
         mActivity.setTitleToolbar("");
@@ -395,7 +395,7 @@ public class FragmentArtist extends Fragment {
 
     public void getArtistList() {
 
-        final String url_cache = "/artists-top.json";
+        final String url_cache = Config.TOP_ARTISTS;
 
         if (Config.getPreference().getString(url_cache).equals("") || Config.GetExpireList) {
             Call<DataArtists> call = RestClient.getApiService().GetTopArtists(200);

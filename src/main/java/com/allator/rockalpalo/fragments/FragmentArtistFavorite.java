@@ -59,7 +59,7 @@ public class FragmentArtistFavorite extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Config.CURRENT_FRAGMENT = "ARTIST_FAVORITE";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_FAVORITE;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.my_artist_favorites));

@@ -109,7 +109,7 @@ public class FragmentArtistSongs extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "ARTIST_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.ARTIST_SONG_LIST;
 
         // Reset on every view creation so a position found for an earlier list is not reused
         // before findPositionView runs again.

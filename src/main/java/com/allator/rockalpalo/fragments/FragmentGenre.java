@@ -91,7 +91,7 @@ public class FragmentGenre extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "GENRE";
+        Config.CURRENT_FRAGMENT = Config.GENRE;
         // A view back from the back stack starts again from the top.
         scrollDy = 0;
 

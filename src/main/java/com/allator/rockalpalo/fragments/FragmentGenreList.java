@@ -68,7 +68,7 @@ public class FragmentGenreList extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "GENRE_LIST";
+        Config.CURRENT_FRAGMENT = Config.GENRE_LIST;
 
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
@@ -92,9 +92,9 @@ public class FragmentGenreList extends Fragment {
 
     public void getGenresList() {
         showProgressDialog();
-        // The network is used when "/genres.json" is empty or Config.GetExpireList is set;
+        // The network is used when Config.TOP_GENRES_URL is empty or Config.GetExpireList is set;
         // otherwise the stored list is used.
-        if (Config.getPreference().getString("/genres.json").equals("") || Config.GetExpireList) {
+        if (Config.getPreference().getString(Config.TOP_GENRES_URL).equals("") || Config.GetExpireList) {
 
             RestClient.getApiService().GetGenres().enqueue(new Callback<DataGenres>() {
                 @Override
@@ -110,7 +110,7 @@ public class FragmentGenreList extends Fragment {
                             // Only the genre list is stored, not the whole response, so the cache
                             // is read back as ArrayList<Genre>.
                             String strObj = gson.toJson(mGenresData);
-                            Config.getPreference().putString("/genres.json", strObj);
+                            Config.getPreference().putString(Config.TOP_GENRES_URL, strObj);
 
                             dismissProgressDialog();
                             return;
@@ -127,7 +127,7 @@ public class FragmentGenreList extends Fragment {
                 }
             });
         } else {
-            String strCache = Config.getPreference().getString("/genres.json");
+            String strCache = Config.getPreference().getString(Config.TOP_GENRES_URL);
             // This type must match the list written with toJson above, or the cached entry will
             // not deserialize.
             Type datasets = new TypeToken<ArrayList<Genre>>() {

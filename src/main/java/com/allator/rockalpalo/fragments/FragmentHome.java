@@ -112,7 +112,7 @@ public class FragmentHome extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "HOME";
+        Config.CURRENT_FRAGMENT = Config.HOME;
 
         if(mActivity.mIsShowTextSearch) {
             mActivity.hideSearchField();
@@ -213,7 +213,7 @@ public class FragmentHome extends Fragment {
 
         // The network path runs when the cached string is empty or the expire flag is set.
         // Otherwise the cached JSON is parsed.
-        if(Config.getPreference().getString("/top.json").equals("") || Config.GetExpireList){
+        if(Config.getPreference().getString(Config.TOP_SONGS_URL).equals("") || Config.GetExpireList){
 
             RestClient.getApiService().GetTopSongs().enqueue(new Callback<DataSongs>() {
                 @Override
@@ -228,7 +228,7 @@ public class FragmentHome extends Fragment {
                             // way the cache path can apply getResults with the same limit.
                             Gson gson = new Gson();
                             String json = gson.toJson(responseList);
-                            Config.getPreference().putString("/top.json", json);
+                            Config.getPreference().putString(Config.TOP_SONGS_URL, json);
                         }
                     }
                 }
@@ -243,7 +243,7 @@ public class FragmentHome extends Fragment {
             });
         }else {
 
-            String dataString = Config.getPreference().getString("/top.json");
+            String dataString = Config.getPreference().getString(Config.TOP_SONGS_URL);
             Gson gson = new Gson();
             Type type = new TypeToken<DataSongs>(){}.getType();
             DataSongs dataSongs = gson.fromJson(dataString, type);
@@ -308,7 +308,7 @@ public class FragmentHome extends Fragment {
 
         // Same cache-or-fetch rule as getSongList. Unlike the songs, the artist list itself is
         // cached, not the response wrapper.
-        if(Config.getPreference().getString("/artists.json").equals("") || Config.GetExpireList){
+        if(Config.getPreference().getString(Config.TOP_ARTISTS_URL).equals("") || Config.GetExpireList){
 
             RestClient.getApiService().GetArtists().enqueue(new Callback<DataArtists>() {
                 @Override
@@ -323,7 +323,7 @@ public class FragmentHome extends Fragment {
                             // The list is cached as a bare JSON array. The TypeToken on the cache
                             // path must stay ArrayList<Artist> to match.
                             String json = gson.toJson(mArtistData);
-                            Config.getPreference().putString("/artists.json", json);
+                            Config.getPreference().putString(Config.TOP_ARTISTS_URL, json);
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public class FragmentHome extends Fragment {
             });
         }else {
 
-            String dataString = Config.getPreference().getString("/artists.json");
+            String dataString = Config.getPreference().getString(Config.TOP_ARTISTS_URL);
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Artist>>(){}.getType();
             mArtistData = gson.fromJson(dataString, type);
@@ -361,7 +361,7 @@ public class FragmentHome extends Fragment {
 
     public void getGenreList() {
 
-        if(Config.getPreference().getString("/genres.json").equals("") || Config.GetExpireList){
+        if(Config.getPreference().getString(Config.TOP_GENRES_URL).equals("") || Config.GetExpireList){
 
             RestClient.getApiService().GetGenres().enqueue(new Callback<DataGenres>() {
                 @Override
@@ -376,7 +376,7 @@ public class FragmentHome extends Fragment {
                             // Stored as a bare array, matching the ArrayList<Genre> TypeToken used
                             // when reading it back.
                             String json = gson.toJson(mGenreData);
-                            Config.getPreference().putString("/genres.json", json);
+                            Config.getPreference().putString(Config.TOP_GENRES_URL, json);
                         }
                     }
                 }
@@ -389,7 +389,7 @@ public class FragmentHome extends Fragment {
             });
 
         }else {
-            String dataString = Config.getPreference().getString("/genres.json");
+            String dataString = Config.getPreference().getString(Config.TOP_GENRES_URL);
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Genre>>(){}.getType();
             mGenreData = gson.fromJson(dataString, type);
@@ -410,7 +410,7 @@ public class FragmentHome extends Fragment {
 
     public void getPlaylistRecommended() {
 
-        if(Config.getPreference().getString("/playlist.json").equals("") || Config.GetExpireList){
+        if(Config.getPreference().getString(Config.TOP_PLAYLISTS_URL).equals("") || Config.GetExpireList){
 
             RestClient.getApiService().GetPlaylistRecommended().enqueue(new Callback<DataPlaylist>() {
                 @Override
@@ -425,7 +425,7 @@ public class FragmentHome extends Fragment {
                             // Stored as a bare array, matching the ArrayList<Playlist> TypeToken
                             // used when reading it back.
                             String json = gson.toJson(mPlaylistData);
-                            Config.getPreference().putString("/playlist.json", json);
+                            Config.getPreference().putString(Config.TOP_PLAYLISTS_URL, json);
                         }
                     }
                 }
@@ -437,7 +437,7 @@ public class FragmentHome extends Fragment {
                 }
             });
         }else {
-            String dataString = Config.getPreference().getString("/playlist.json");
+            String dataString = Config.getPreference().getString(Config.TOP_PLAYLISTS_URL);
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<Playlist>>(){}.getType();
             mPlaylistData = gson.fromJson(dataString, type);

@@ -64,7 +64,7 @@ public class FragmentMoreApps extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // set title toolbar
-        Config.CURRENT_FRAGMENT = "MORE_APP_LIST";
+        Config.CURRENT_FRAGMENT = Config.MORE_APP_LIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.more_apps));

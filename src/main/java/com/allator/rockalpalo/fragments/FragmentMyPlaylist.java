@@ -72,7 +72,7 @@ public class FragmentMyPlaylist extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // Other code can read this tag to tell which screen is showing.
-        Config.CURRENT_FRAGMENT = "MY_PLAYLIST";
+        Config.CURRENT_FRAGMENT = Config.MYPLAYLIST;
 
         // SET THE TOOL BAR
         mActivity.setNavIconBack();

@@ -80,7 +80,7 @@ public class FragmentMyPlaylistSong extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "MY_PLAYLIST_SONG";
+        Config.CURRENT_FRAGMENT = Config.MYPLAYLIST_SONG;
 
         // SET THE TOOL BAR
         mActivity.setNavIconBack();

@@ -43,7 +43,7 @@ public class FragmentNoInternet extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "OTHER";
+        Config.CURRENT_FRAGMENT = Config.OTHER;
 
         // SET THE TOOL BAR
         mActivity.setBackgroundDefaultToolbar();

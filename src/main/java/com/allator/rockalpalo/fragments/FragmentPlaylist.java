@@ -87,7 +87,7 @@ public class FragmentPlaylist extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "PLAYLIST";
+        Config.CURRENT_FRAGMENT = Config.PLAYLIST;
 
         // SET THE TOOL BAR
         mActivity.setNavIconBack();

@@ -82,7 +82,7 @@ public class FragmentRecommended extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "RECOMMENDED";
+        Config.CURRENT_FRAGMENT = Config.RECOMMENDED;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.recommended));

@@ -110,7 +110,7 @@ public class FragmentSearch extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Config.CURRENT_FRAGMENT = "SEARCH";
+        Config.CURRENT_FRAGMENT = Config.SEARCH;
 
         if (mActivity.mIsShowTextSearch) {
             mActivity.hideSearchField();

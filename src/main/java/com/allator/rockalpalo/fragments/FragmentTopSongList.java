@@ -78,7 +78,7 @@ public class FragmentTopSongList extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Records this screen as the current one in shared state so other code can tell which
         // fragment is showing.
-        Config.CURRENT_FRAGMENT = "TOP_SONG_LIST";
+        Config.CURRENT_FRAGMENT = Config.TOP_SONG_LIST;
         mActivity.setNavIconBack();
         mActivity.setBackgroundDefaultToolbar();
         mActivity.setTitleToolbar(getResources().getString(R.string.title_top_songs));
@@ -102,9 +102,9 @@ public class FragmentTopSongList extends Fragment {
     //Obtener todas las canciones top desde la cache o desde el servidor
     public void getTopSongList() {
         showProgressDialog();
-        // The server is called only when nothing is cached under "LIST_OTHERS_1" or the lists are
+        // The server is called only when nothing is cached under Config.LIST_OTHERS_1 or the lists are
         // flagged as expired; otherwise the cached JSON is parsed.
-        if (Config.getPreference().getString("LIST_OTHERS_1").equals("") || Config.GetExpireList)
+        if (Config.getPreference().getString(Config.LIST_OTHERS_1).equals("") || Config.GetExpireList)
         {
             Call<DataSongs> call = RestClient.getApiService().GetTopSongs();
             call.enqueue(new Callback<DataSongs>() {
@@ -120,7 +120,7 @@ public class FragmentTopSongList extends Fragment {
                             String json = new Gson().toJson(data);
                             // The whole response is stored as JSON so the next visit can skip the
                             // network until the cache is cleared or expires.
-                            Config.getPreference().putString("LIST_OTHERS_1", json);
+                            Config.getPreference().putString(Config.LIST_OTHERS_1, json);
                         }
                     }
                     // The dialog is dismissed on every response, including errors and empty
@@ -138,7 +138,7 @@ public class FragmentTopSongList extends Fragment {
                 }
             });
         }else{
-            String json = Config.getPreference().getString("LIST_OTHERS_1");
+            String json = Config.getPreference().getString(Config.LIST_OTHERS_1);
             Type typeSartistSongs = new TypeToken<DataSongs>() {
             }.getType();
             // The cached string was written from the same DataSongs type, so it parses back into

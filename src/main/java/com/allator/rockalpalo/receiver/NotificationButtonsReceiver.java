@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allator.rockalpalo.MainApplication;
+import com.allator.rockalpalo.extras.Config;
 import com.allator.rockalpalo.extras.NotificationHandler;
 import com.allator.rockalpalo.services.PlayerService;
 
@@ -23,18 +24,18 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // A switch on a String throws NullPointerException when the intent has no action; unknown
         // actions are ignored.
         switch (action) {
-            case "com.allator.rockalpalo.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 if(MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.allator.rockalpalo.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 // Marks the pause as user-made so PlayerService can tell it apart from other
                 // pauses.
                 PlayerService.pausedByUser = true;
                 if(MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.allator.rockalpalo.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 // Close pauses playback and removes the notification, but leaves the player
                 // service running.
                 PlayerService.pause();
@@ -42,14 +43,14 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 NotificationHandler.delete();
                 if(MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 break;
-            case "com.allator.rockalpalo.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 // The buttons are disabled before the track changes so repeated taps cannot queue
                 // more skips.
                 NotificationHandler.disableButtons();
                 PlayerService.next();
                 if(MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 break;
-            case "com.allator.rockalpalo.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 if(MainApplication.isActivityVisible()) context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));

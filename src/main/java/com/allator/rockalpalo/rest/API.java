@@ -11,6 +11,7 @@ import com.allator.rockalpalo.Pojo.DataPlaylist;
 import com.allator.rockalpalo.Pojo.DataSearch;
 import com.allator.rockalpalo.Pojo.DataSongs;
 import com.allator.rockalpalo.Pojo.NeedUpgrade;
+import com.allator.rockalpalo.extras.Config;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -24,7 +25,7 @@ public interface API {
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/upgrade.admin")
+    @GET(Config.UPGRADE_URL)
     Call<NeedUpgrade> GetNeedUpgrade();
 
     //Get lists of the information
@@ -34,62 +35,62 @@ public interface API {
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/artists.json")
+    @GET(Config.TOP_ARTISTS_URL)
     Call<DataArtists> GetArtists();
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/genres.json")
+    @GET(Config.TOP_GENRES_URL)
     Call<DataGenres> GetGenres();
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/albums.json")
+    @GET(Config.ALBUMS_URL)
     Call<DataAlbums> GetArtistDetailAlbums(@Query("artistid") String artistid);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/artist-songs.json")
+    @GET(Config.ARTISTS_DETAIL_URL)
     Call<DataSongs> GetArtistDetailSongs(@Query("artistid") String artistid, @Query("top") int top);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/album-songs.json")
+    @GET(Config.ALBUMS_DETAIL_URL)
     Call<DataSongs> GetAlbumDetailSongs(@Query("albumid") String albumid);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/genre-artists-songs.json")
+    @GET(Config.GENRE_ARTISTS_SONGS_URL)
     Call<DataArtistsSongs> GetGenreDetailArtist(@Query("genreid") String genreid);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/playlist.json")
+    @GET(Config.TOP_PLAYLISTS_URL)
     Call<DataPlaylist> GetPlaylistRecommended();
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/playlist-songs.json")
+    @GET(Config.PLAYLIST_DETAIL_URL)
     Call<DataSongs> GetPlaylistDetail(@Query("playlistid") String playlistid);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/artists-top.json")
+    @GET(Config.TOP_ARTISTS)
     Call<DataArtists> GetTopArtists(@Query("top") int top);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/top.json")
+    @GET(Config.TOP_SONGS_URL)
     Call<DataSongs> GetTopSongs();
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/artist.json")
+    @GET(Config.ARTIST_URL)
     Call<DataArtist> GetArtist(@Query("id") String artistid);
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/full-search.json")
+    @GET(Config.FULL_SEARCH)
     Call<DataSearch> GetFullSearch(@Query("q") String search);
 
     //Get lists of the information
@@ -99,7 +100,7 @@ public interface API {
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET("/song-detail.json")
+    @GET(Config.SONG_DETAIL_URL)
     Call<DataSongs> GetSongDetail(@Query("id") String id);
 
 }

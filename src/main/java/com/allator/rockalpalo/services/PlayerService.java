@@ -149,9 +149,9 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
 
             // getExtras() must be non-null and contain the list; startPlaying always supplies
             // these extras.
-            mCurrentIndex = intent.getExtras().getInt("player_current_index");
-            songList = (ArrayList<Song>) intent.getSerializableExtra("player_list");
-            mStartAtSeconds = intent.getExtras().getBoolean("player_start_at_seconds");
+            mCurrentIndex = intent.getExtras().getInt(Config.PLAYER_CURRENT_INDEX);
+            songList = (ArrayList<Song>) intent.getSerializableExtra(Config.PLAYER_LIST);
+            mStartAtSeconds = intent.getExtras().getBoolean(Config.PLAYER_START_AT_SECONDS);
             Config.mCurrentPosition = mCurrentIndex;
             Config.mCurrentData = songList;
 
@@ -193,7 +193,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             try {
                 Uri uri = Uri.parse(mCurrentMP3);
 
-                DefaultUriDataSource dataSource = new DefaultUriDataSource(mPlayerService, "com.allator.rockalpalo.");
+                DefaultUriDataSource dataSource = new DefaultUriDataSource(mPlayerService, Config.BASE_PACKAGE_NAME);
 
                 // Buffer is 64 KB × 256 = 16 MB of extractor memory per song.
                 ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, new DefaultAllocator(BUFFER_SEGMENT_SIZE), BUFFER_SEGMENT_SIZE * BUFFER_SEGMENT_COUNT);
@@ -217,8 +217,8 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             }
             // The index and list are persisted so playSong, next and previous can rebuild playback
             // after the player has been released.
-            Config.getPreference().putInt("player_current_position", mCurrentIndex);
-            Config.getPreference().putListObject("player_current_data", songList);
+            Config.getPreference().putInt(Config.PLAYER_CURRENT_POSITION, mCurrentIndex);
+            Config.getPreference().putListObject(Config.PLAYER_CURRENT_DATA, songList);
 
             NotificationHandler.create();
         }
@@ -245,8 +245,8 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                 NotificationHandler.setPlay();
             } else {
                 // This branch also runs while already playing, which restarts the current song.
-                Config.mCurrentData = Config.getPreference().getListObject("player_current_data", Song.class);
-                Config.mCurrentPosition = Config.getPreference().getInt("player_current_position", 0);
+                Config.mCurrentData = Config.getPreference().getListObject(Config.PLAYER_CURRENT_DATA, Song.class);
+                Config.mCurrentPosition = Config.getPreference().getInt(Config.PLAYER_CURRENT_POSITION, 0);
                 startPlaying(true);
             }
         } catch (IllegalStateException e) {
@@ -259,7 +259,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             if (player != null && playerControl.isPlaying()) {
                 isPlaying = false;
                 playerControl.pause();
-                Config.getPreference().putInt("player_current_time", getMusicCurrentPosition());
+                Config.getPreference().putInt(Config.PLAYER_CURRENT_MILLISECONDS, getMusicCurrentPosition());
                 NotificationHandler.setPause();
             }
         } catch (IllegalStateException e) {
@@ -272,7 +272,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             if (player != null && playerControl.isPlaying()) {
                 isPlaying = false;
                 player.stop();
-                Config.getPreference().putInt("player_current_time", 0);
+                Config.getPreference().putInt(Config.PLAYER_CURRENT_MILLISECONDS, 0);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -294,11 +294,11 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
         // position and list size.
         if (player != null && checkSongsList()) {
             Config.mCurrentPosition = getNextIndex();
-            Config.getPreference().putInt("player_current_time", 0);
+            Config.getPreference().putInt(Config.PLAYER_CURRENT_MILLISECONDS, 0);
             play();
         } else {
-            Config.mCurrentData = Config.getPreference().getListObject("player_current_data", Song.class);
-            Config.mCurrentPosition = getNextIndex(Config.getPreference().getInt("player_current_position", 0), Config.mCurrentData.size());
+            Config.mCurrentData = Config.getPreference().getListObject(Config.PLAYER_CURRENT_DATA, Song.class);
+            Config.mCurrentPosition = getNextIndex(Config.getPreference().getInt(Config.PLAYER_CURRENT_POSITION, 0), Config.mCurrentData.size());
             startPlaying();
 
 
@@ -340,13 +340,13 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                 mCurrentIndex--;
 
             Config.mCurrentPosition = mCurrentIndex;
-            Config.getPreference().putInt("player_current_time", 0);
+            Config.getPreference().putInt(Config.PLAYER_CURRENT_MILLISECONDS, 0);
             play();
 
 
         } else {
-            Config.mCurrentData = Config.getPreference().getListObject("player_current_data", Song.class);
-            Config.mCurrentPosition = Config.getPreference().getInt("player_current_position", 0);
+            Config.mCurrentData = Config.getPreference().getListObject(Config.PLAYER_CURRENT_DATA, Song.class);
+            Config.mCurrentPosition = Config.getPreference().getInt(Config.PLAYER_CURRENT_POSITION, 0);
             startPlaying();
 
         }
@@ -420,11 +420,11 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
                     pause();
 
                     // Send an intent to the activity to reupdate the button
-                    Intent intent = new Intent("com.allator.rockalpalo.action.UPDATE_PLAY_PAUSE");
+                    Intent intent = new Intent(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE);
                     mContext.sendBroadcast(intent);
                 } else if (!pausedByUser) {
                     playSong();
-                    Intent intent = new Intent("com.allator.rockalpalo.action.UPDATE_PLAY_PAUSE");
+                    Intent intent = new Intent(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE);
                     mContext.sendBroadcast(intent);
                 }
                 return;
@@ -448,7 +448,7 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
             }
             if (!playerControl.isPlaying() && !pausedByUser) {
                 playSong();
-                Intent intent = new Intent("com.allator.rockalpalo.action.UPDATE_PLAY_PAUSE");
+                Intent intent = new Intent(Config.PLAYER_SERVICE_REFRESH_PLAY_PAUSE);
                 mContext.sendBroadcast(intent);
             }
         } catch (Exception e) {
@@ -550,9 +550,9 @@ public class PlayerService extends Service implements MusicFocusable, ExoPlayer.
         if (Config.mCurrentData != null) {
             Config.serviceIntent = null;
             Config.serviceIntent = new Intent(MainApplication.getAppContext(), PlayerService.class);
-            Config.serviceIntent.putExtra("player_current_index", Config.mCurrentPosition);
-            Config.serviceIntent.putExtra("player_list", Config.mCurrentData);
-            Config.serviceIntent.putExtra("player_start_at_seconds", startAtSeconds);
+            Config.serviceIntent.putExtra(Config.PLAYER_CURRENT_INDEX, Config.mCurrentPosition);
+            Config.serviceIntent.putExtra(Config.PLAYER_LIST, Config.mCurrentData);
+            Config.serviceIntent.putExtra(Config.PLAYER_START_AT_SECONDS, startAtSeconds);
             MainApplication.getAppContext().startService(Config.serviceIntent);
         }
     }
