@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18 own ads layer, J19 banner and interstitial, J20 more apps. */
+/** Own ads layer, banner and interstitial, more apps. */
 public class AdsTest extends AppTestBase {
 
     private void install(String packageName) {

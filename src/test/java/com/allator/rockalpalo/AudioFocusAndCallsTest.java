@@ -14,7 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J15: audio focus through AudioFocusHelper, calls through CustomPhoneStateListener. */
+/** Audio focus through AudioFocusHelper, calls through CustomPhoneStateListener. */
 public class AudioFocusAndCallsTest extends AppTestBase {
 
     @Test

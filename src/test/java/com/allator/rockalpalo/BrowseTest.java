@@ -19,7 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J2-J8: the drawer, search and the catalog's pages, against the stand-in server. */
+/** The drawer, search and the catalog's pages, against the stand-in server. */
 public class BrowseTest extends AppTestBase {
 
     private String title() {

@@ -13,7 +13,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: exit asks, then stops the player and finishes; a shutdown releases the player. */
+/** Exit asks, then stops the player and finishes; a shutdown releases the player. */
 public class ExitTest extends AppTestBase {
 
     private void play() {

@@ -12,7 +12,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: favourite artists in the local database. */
+/** Favourite artists in the local database. */
 public class FavoriteArtistsTest extends AppTestBase {
 
     private int favoriteIcon() {

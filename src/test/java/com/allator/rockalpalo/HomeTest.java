@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** J1: launch shows the server's top songs, recommended playlists, genres and artists on home. */
+/** Launch shows the server's top songs, recommended playlists, genres and artists on home. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10 lyrics and J11 song options, from the big player and the list rows. */
+/** Lyrics and song options, from the big player and the list rows. */
 public class LyricsAndOptionsTest extends AppTestBase {
 
     private JsonObject catalogSong(String id) {

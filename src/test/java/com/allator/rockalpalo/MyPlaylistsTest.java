@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: my playlists in the local database, from the overlays, dialogs and menus of the app. */
+/** My playlists in the local database, from the overlays, dialogs and menus of the app. */
 public class MyPlaylistsTest extends AppTestBase {
 
     /** Opens the song dialog of home's first top song (Electric Rain) and its add-to-playlist overlay. */

@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the media notification and its buttons, through NotificationButtonsReceiver. */
+/** The media notification and its buttons, through NotificationButtonsReceiver. */
 public class NotificationTest extends AppTestBase {
 
     private View notificationView() {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J16 offline screen and J17 forced upgrade. */
+/** Offline screen and forced upgrade. */
 public class OfflineAndUpgradeTest extends AppTestBase {
 
     private void setConnected(boolean connected) {

@@ -12,7 +12,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** J9: playback from the app's own controls, through PlayerService and the player stand-in. */
+/** Playback from the app's own controls, through PlayerService and the player stand-in. */
 public class PlaybackTest extends AppTestBase {
 
     private void waitForPauseButton() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the share sheet with the song link, and the share event on its way to Firebase Analytics. */
+/** The share sheet with the song link, and the share event on its way to Firebase Analytics. */
 public class ShareAndAnalyticsTest extends AppTestBase {
 
     @Test
