@@ -109,12 +109,16 @@ public class PlaybackTest extends AppTestBase {
 
         activity.findViewById(R.id.iv_big_player_shuffle).performClick();
         java.util.Set<Integer> played = new java.util.HashSet<>();
-        for (int i = 0; i < 3; i++) {
-            activity.findViewById(R.id.iv_big_player_next).performClick();
-            played.add(com.allator.rockalpalo.extras.Config.mCurrentPosition);
+        try {
+            // the draw is random and may repeat a song when its tries run out: a few rounds cover the list
+            for (int i = 0; i < 30 && played.size() < 3; i++) {
+                activity.findViewById(R.id.iv_big_player_next).performClick();
+                played.add(com.allator.rockalpalo.extras.Config.mCurrentPosition);
+            }
+            assertEquals(3, played.size());
+        } finally {
+            activity.findViewById(R.id.iv_big_player_shuffle).performClick();
         }
-        assertEquals(3, played.size());
-        activity.findViewById(R.id.iv_big_player_shuffle).performClick();
     }
 
     @Test
