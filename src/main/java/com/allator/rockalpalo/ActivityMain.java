@@ -214,7 +214,7 @@ public class ActivityMain extends AppCompatActivity
     private TextView mLyricsSongId;
     private TextView mLyricsArtist;
     private NestedScrollView mLyricsScroll;
-    private TextView mLyricsConte;
+    private TextView mLyricsContent;
     private RelativeLayout mMyPlaylist;
     private RecyclerView mMyPlayListView;
     private ImageButton mAddMyPlayList;
@@ -839,7 +839,7 @@ public class ActivityMain extends AppCompatActivity
         mLyricsSong = (TextView) findViewById(R.id.tv_lyrics_song);
         mLyricsSongId = (TextView) findViewById(R.id.tv_lyrics_song_id);
         mLyricsArtist = (TextView) findViewById(R.id.tv_lyrics_artist);
-        mLyricsConte = (TextView) findViewById(R.id.tv_song_lyrics);
+        mLyricsContent = (TextView) findViewById(R.id.tv_song_lyrics);
         mLyricsScroll = (NestedScrollView) findViewById(R.id.sv_lyrics);
 
         mPlayerLyrics.setVisibility(View.GONE);
@@ -945,7 +945,7 @@ public class ActivityMain extends AppCompatActivity
                                         ex.printStackTrace();
                                     }
 
-                                    mLyricsConte.setText(lyrics);
+                                    mLyricsContent.setText(lyrics);
 
                                     mPlayerLyrics.setVisibility(View.VISIBLE);
                                     mPlayerLyrics.startAnimation(animShow);
@@ -965,7 +965,7 @@ public class ActivityMain extends AppCompatActivity
                         // overlay is not opened; the stored id is cleared so a retry fetches again.
                         @Override
                         public void onFailure(Call<DataSongs> call, Throwable t) {
-                            mLyricsConte.setText(mActivity.getResources().getString(R.string.no_lyric));
+                            mLyricsContent.setText(mActivity.getResources().getString(R.string.no_lyric));
                             mLyricsSongId.setText("");
                             mProgressDialog.dismiss();
                         }
@@ -991,7 +991,7 @@ public class ActivityMain extends AppCompatActivity
                         ex.printStackTrace();
                     }
 
-                    mLyricsConte.setText(lyrics);
+                    mLyricsContent.setText(lyrics);
 
                     mPlayerLyrics.setVisibility(View.VISIBLE);
                     mPlayerLyrics.startAnimation(animShow);

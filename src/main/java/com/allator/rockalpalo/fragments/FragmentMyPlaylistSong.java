@@ -43,14 +43,14 @@ public class FragmentMyPlaylistSong extends Fragment {
     private static final String ARGUMENTS_KEY_2 = "arguments_key_2";
 
     /**
-     * key_1 is the playlist row id used in the song query, and key_2 is the title shown in the
-     * header and toolbar.
+     * playlistId is the playlist row id used in the song query, and playlistTitle is the title
+     * shown in the header and toolbar.
      */
-    public static FragmentMyPlaylistSong newInstance(long key_1, String key_2) {
+    public static FragmentMyPlaylistSong newInstance(long playlistId, String playlistTitle) {
         FragmentMyPlaylistSong mFragment = new FragmentMyPlaylistSong();
         Bundle mBundle = new Bundle();
-        mBundle.putLong(ARGUMENTS_KEY_1, key_1);
-        mBundle.putString(ARGUMENTS_KEY_2, key_2);
+        mBundle.putLong(ARGUMENTS_KEY_1, playlistId);
+        mBundle.putString(ARGUMENTS_KEY_2, playlistTitle);
         mFragment.setArguments(mBundle);
         return mFragment;
     }
