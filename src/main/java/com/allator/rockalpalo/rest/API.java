@@ -25,7 +25,7 @@ public interface API {
 
     //Get lists of the information
     //Obtener la lista de informacion
-    @GET(Config.UPGRADE_URL)
+    @GET("/upgrade.admin")
     Call<NeedUpgrade> GetNeedUpgrade();
 
     //Get lists of the information
